@@ -1,0 +1,7 @@
+package com.android.bangtai.server.chat.protocol;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PacketValue {
+}

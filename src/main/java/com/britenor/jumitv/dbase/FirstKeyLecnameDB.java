@@ -1,0 +1,75 @@
+package com.britenor.jumitv.dbase;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.britenor.jumitv.model.FirstKeyTitleBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lecturer-name key table (DB_TABLE[2]), keyed by title.
+ */
+public class FirstKeyLecnameDB extends DBHelper {
+
+	public FirstKeyLecnameDB(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Caller must close the returned cursor.
+	 */
+	public Cursor fetchBookData(String title) {
+		myDb = this.getWritableDatabase();
+		Cursor mCursor = myDb.query(true, DB_TABLE[2], null, "title=?", new String[] { title }, null, null, null, null);
+		return mCursor;
+	}
+
+	public boolean deleteData(String title) {
+		myDb = this.getWritableDatabase();
+		return myDb.delete(DB_TABLE[2], "title=?", new String[] { title }) > 0;
+	}
+
+	// Returns -1 when an existing row was updated instead of inserted
+	public long insertData(FirstKeyTitleBean firstKeyTitleBean) {
+		// Upsert by title: an existing row gets its firstKey overwritten, otherwise a new row is
+		// inserted.
+		Cursor cursor = fetchBookData(firstKeyTitleBean.getTitle());
+		long rowId = -1;
+		if (cursor != null && cursor.moveToNext()) {
+			ContentValues args = new ContentValues();
+			args.put("title", firstKeyTitleBean.getTitle());
+			args.put("firstKey", firstKeyTitleBean.getFirstKey());
+			myDb.update(DB_TABLE[2], args, "title=?", new String[] { firstKeyTitleBean.getTitle() });
+			// The cursor is closed only on the update path; on the insert path it stays open.
+			cursor.close();
+		} else {
+			ContentValues args = new ContentValues();
+			args.put("title", firstKeyTitleBean.getTitle());
+			args.put("firstKey", firstKeyTitleBean.getFirstKey());
+			rowId = myDb.insert(DB_TABLE[2], "id", args);
+		}
+		return rowId;
+	}
+
+	public List<FirstKeyTitleBean> getAllKeyTitle() {
+		List<FirstKeyTitleBean> list = new ArrayList<FirstKeyTitleBean>();
+		myDb = this.getWritableDatabase();
+		Cursor cursor = myDb.query(true, DB_TABLE[2], null, null, null, null, null, null, null);
+		// The null check is in the loop condition, but cursor.close below still runs on a null
+		// cursor.
+		while (cursor != null && cursor.moveToNext()) {
+			FirstKeyTitleBean roomBean = new FirstKeyTitleBean();
+			roomBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			roomBean.setFirstKey(cursor.getString(cursor.getColumnIndex("firstKey")));
+			list.add(roomBean);
+		}
+		cursor.close();
+		// Closes the shared handle, so later use of myDb in other instances needs a fresh
+		// getWritableDatabase.
+		myDb.close();
+		return list;
+	}
+}
