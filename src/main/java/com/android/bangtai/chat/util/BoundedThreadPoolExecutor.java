@@ -1,0 +1,43 @@
+package com.android.bangtai.chat.util;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A thread pool with a bounded queue, whose executeBlocking waits for room instead of refusing
+ * the task.
+ */
+public class BoundedThreadPoolExecutor extends ThreadPoolExecutor {
+
+	private final Semaphore room;
+
+	public BoundedThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+			int capacity, ThreadFactory threadFactory) {
+		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, new ArrayBlockingQueue<Runnable>(capacity),
+				threadFactory);
+		// Room for the queued tasks and one running task per thread.
+		room = new Semaphore(capacity + maximumPoolSize);
+	}
+
+	public void executeBlocking(final Runnable command) throws InterruptedException {
+		room.acquire();
+		try {
+			execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						command.run();
+					} finally {
+						room.release();
+					}
+				}
+			});
+		} catch (RuntimeException e) {
+			room.release();
+			throw e;
+		}
+	}
+}
