@@ -1083,9 +1083,9 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	 */
 	private void startAnimation(final RecvGiftBean bean, int index) {
 		// Slot views are looked up by adding index to the first slot's resource id, so the slot
-		// ids must be consecutive in generated R order; index runs 0 to PerTimeShowGiftNum - 1, so
-		// five slots must exist.
-		final View itemView = findViewById(R.id.layout_showgift_1 + index);
+		// ids layoutGiftAnim_0 to layoutGiftAnim_4 must be consecutive in R; index runs 0 to
+		// PerTimeShowGiftNum - 1, so five slots must exist.
+		final View itemView = findViewById(R.id.layoutGiftAnim_0 + index);
 		TranslateAnimation translateAnimationRight=new TranslateAnimation(0,-MoveXDis,0,0);
 		translateAnimationRight.setDuration(100);
 		translateAnimationRight.setFillAfter(true);
