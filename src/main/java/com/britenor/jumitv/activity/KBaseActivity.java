@@ -30,7 +30,7 @@ import com.britenor.jumitv.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public abstract class KBaseActivity extends Activity {
     public static float Density;
@@ -77,7 +77,7 @@ public abstract class KBaseActivity extends Activity {
     }
 
     public static void umengClick(Context mContext, String eventID,
-                                  HashMap<String, String> keyValueMap) {
+                                  Map<String, String> keyValueMap) {
         MobclickAgent.onEvent(mContext, eventID, keyValueMap);
     }
 

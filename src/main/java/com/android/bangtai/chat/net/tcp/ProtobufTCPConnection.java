@@ -331,7 +331,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
 			if (resultCode != 0) {
-				throw new ProtobufException("登录失败 响应代码：" + resultCode);
+				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				// The login server is closed before the assigned connection server is contacted.
 				// Its reply has already been read, so no reply is lost.
@@ -373,7 +373,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
 			if (resultCode != 0) {
-				throw new ProtobufException("登录失败 响应代码：" + resultCode);
+				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				shutdown(true);  /*如果是登录成功，则关闭与登录服务器的链接*/
 				connectionServerHost = response.getSingleStringValue("ip");
@@ -703,6 +703,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 		}
 
 		private void parsePackets() {
+			final InputStream reader = ProtobufTCPConnection.this.reader; // 本连接的流，重连后字段会指向新连接
 			try {
 				byte[] buf = new byte[1024];
 				while (!done) {
@@ -710,7 +711,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 					while (true) {
 						int len = reader.read(buf, 0, buf.length);
 						if (len == -1) {
-							break;
+							throw new IOException("服务器断开了连接");
 						}
 						// The bytes are copied so the parser never holds the shared read buffer,
 						// which the next read overwrites.
@@ -738,7 +739,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			} catch (Exception e) {
 				// Read errors after a deliberate reader shutdown are ignored, unless the socket
 				// has already been marked closed.
-				if (!done || ProtobufTCPConnection.this.isSocketClosed()) {
+				if ((!done || ProtobufTCPConnection.this.isSocketClosed()) && protobufReader == this) {
 					ProtobufTCPConnection.this.notifyConnectionError(e);
 				}
 			}
@@ -805,6 +806,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 		 * instead of one per packet.
 		 */
 		private void writePackets() {
+			final OutputStream writer = ProtobufTCPConnection.this.writer; // 本连接的流，重连后字段会指向新连接
 			try {
 				while (!done()) {
 					Packet packet = nextPacket();

@@ -45,7 +45,14 @@ public class MUCService implements SystemHandler {
 		return result;
 	}
 
+	/**
+	 * Leaves every joined room without waiting for the replies: it runs in shutdown, possibly on the
+	 * thread that would have to deliver them.
+	 */
 	public void exitAllRoom() {
+		for (MucRoom mucRoom : mucRooms.values()) {
+			mucRoom.exit();
+		}
 	}
 
 	public boolean accept(Packet packet) {

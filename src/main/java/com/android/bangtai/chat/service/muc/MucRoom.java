@@ -142,6 +142,23 @@ public class MucRoom {
 	}
 
 	/**
+	 * 连接关闭时离开聊天室：只发送离开包，不等待响应，并清空房间状态
+	 */
+	void exit() {
+		if (isJoined) {
+			try {
+				connection.sendPacket(new MUCLevelRoomPacket(roomID));
+			} catch (Exception e) {
+				// 连接已断开，服务器会自行移除该用户
+			}
+			connection.removeSyncPacketListener(packetListener);
+			occupantsMap.clear();
+			messageListeners.clear();
+			isJoined = false;
+		}
+	}
+
+	/**
 	 * 添加消息监听器，接收新消息
 	 * @param listener MUCMessageListener
 	 * @return boolean
