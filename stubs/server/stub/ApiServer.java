@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -194,7 +195,9 @@ public class ApiServer {
 			return ok(d.put("token", newToken()));
 		case "GetAdInfo": {
 			JSONObject ad = seed.getJSONObject("ad");
-			return ok(new JSONObject(ad.toString()).put("imgUrl", IMG + ad.getString("imgUrl")));
+			// the update flag: the latest version is newer than the one that the app sends
+			boolean newer = Arrays.compare(version(ad.getString("appVersion")), version(p.getOrDefault("ver", ""))) > 0;
+			return ok(new JSONObject(ad.toString()).put("imgUrl", IMG + ad.getString("imgUrl")).put("update", newer ? 1 : 0));
 		}
 		case "GetLiveAndTagInfo": {
 			JSONObject live = null;
@@ -676,6 +679,10 @@ public class ApiServer {
 		String t = UUID.randomUUID().toString().replace("-", "");
 		tokens.add(t);
 		return t;
+	}
+
+	private static int[] version(String v) {
+		return Arrays.stream(("0" + v.replaceAll("[^0-9.]", "")).split("\\.")).mapToInt(Integer::parseInt).toArray();
 	}
 
 	private static int num(Map<String, String> p, String key, int def) {
