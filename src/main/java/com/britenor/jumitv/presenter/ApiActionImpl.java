@@ -1020,6 +1020,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                     userBean.setToken(jsonObject.isNull("token") ? "" : jsonObject.getString("token"));
 
                                     JSONObject jsonoUserinfo = jsonObject.getJSONObject("userInfo");
+                                    userBean.setUserId(jsonoUserinfo.isNull("userId") ? 0 : jsonoUserinfo.getInt("userId"));
                                     userBean.setUsername(jsonoUserinfo.isNull("username") ? "" : jsonoUserinfo.getString("username"));
                                     userBean.setEmail(jsonoUserinfo.isNull("email") ? "" : jsonoUserinfo.getString("email"));
                                     userBean.setMobilePhone(jsonoUserinfo.isNull("mobilePhone") ? "" : jsonoUserinfo.getString("mobilePhone"));
