@@ -102,4 +102,11 @@ public abstract class AppTest {
 		waitFor(login::isFinishing);
 		return home;
 	}
+
+	/** Scrolls the screen's paged list (srcollvContent) to its bottom, as the remote's down key does. */
+	protected static void scrollToBottom(Activity activity) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lays out what the last page added
+		android.widget.ScrollView list = activity.findViewById(R.id.srcollvContent);
+		list.scrollTo(0, list.getChildAt(0).getHeight());
+	}
 }

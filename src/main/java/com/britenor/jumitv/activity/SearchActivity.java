@@ -170,28 +170,28 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
             // txtvInput.
             case R.id.txtvHot0:
                 this.searchStr = this.txtvHot0.getText().toString();
-                searchKeyCourse(0);
+                newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
                 break;
             case R.id.txtvHot1:
                 this.searchStr = this.txtvHot1.getText().toString();
                 this.txtvInput.setText(this.searchStr);
-                searchKeyCourse(0);
+                newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
                 break;
             case R.id.txtvHot2:
                 this.searchStr = this.txtvHot2.getText().toString();
                 this.txtvInput.setText(this.searchStr);
-                searchKeyCourse(0);
+                newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
                 break;
             case R.id.txtvHot3:
                 this.searchStr = this.txtvHot3.getText().toString();
                 this.txtvInput.setText(this.searchStr);
-                searchKeyCourse(0);
+                newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
                 txtvHot0.requestFocus();
@@ -404,7 +404,7 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
                 // prefix, so typing again goes back to prefix suggestions.
                 FirstKeyTitleBean b = (FirstKeyTitleBean) v.getTag();
                 this.searchStr = b.getTitle();
-                searchKeyCourse(0);
+                newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
                 txtvHot0.requestFocus();
@@ -631,6 +631,15 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
                 showToast(message);
             }
         });
+    }
+
+    // a new search starts again from page 1 on an empty grid
+    private void newSearch() {
+        currPageIndex = 1;
+        isHaveData = true;
+        srcollvContent.scrollTo(0, 0); // else emptying the grid reads as a scroll to its bottom
+        layoutContent.removeAllViews();
+        searchKeyCourse(0);
     }
 
     private void searchKeyCourse(long startTime) {

@@ -785,7 +785,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 							showToast(message);
 							if (errorEvent == 30001) {
 								txtvNodata.setText("请选择您喜爱的讲师房间，然后用力关注吧");
-								txtvNodata.setVisibility(View.VISIBLE);
+								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE); // past the last page the rows stay
 							}
 						}
 					});
@@ -821,7 +821,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 							showToast(message);
 							if (errorEvent == 30001) {
 								txtvNodata.setText("您还没有收藏视频课程，去录播视频里试一试");
-								txtvNodata.setVisibility(View.VISIBLE);
+								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE); // past the last page the rows stay
 							}
 						}
 					});
