@@ -102,9 +102,6 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 				from = getIntent().getExtras().getInt("from");
 			}
 		}
-		// Set before requestFocus, so the focus callbacks see no change and do not load; the
-		// content for the starting tab is then loaded once by initContentView below.
-		currTabIndex = from;
 		switch (from) {
 		case TabIndex_Zhibo:
 			txtvBtnZhibo.requestFocus();
@@ -135,6 +132,9 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 		default:
 			break;
 		}
+		// Set after the switch so the focus callbacks fired by requestFocus do not see a matching
+		// index. The content for the starting tab is then loaded once by initContentView below.
+		currTabIndex = from;
 		initContentView(currTabIndex);
 	}
 
