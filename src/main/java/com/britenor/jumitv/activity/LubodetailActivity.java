@@ -769,9 +769,8 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 				
 				@Override
 				public void onSuccess(RoomVideosBean data, String msg) {
-					// An empty list shows the placeholder and hides the list. Items are appended
-					// to any existing adapter, so calling this again for another video adds the
-					// same room's videos once more.
+					// An empty list shows the placeholder and hides the list. The adapter is
+					// cleared first, so another video of the room shows the same list once.
 					if (data.getList().size() <= 0) {
 						videoDefault.setVisibility(View.VISIBLE);
 						listview_videos.setVisibility(View.GONE);
@@ -782,6 +781,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 						if (luboVideosAdapter == null) {
 							luboVideosAdapter = new LuboVideosAdapter(LubodetailActivity.this);
 						}
+						luboVideosAdapter.clearItems();
 						luboVideosAdapter.addItems(data.getList());
 						listview_videos.setAdapter(luboVideosAdapter);
 					}
