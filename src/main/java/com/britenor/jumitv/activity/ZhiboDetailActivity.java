@@ -784,6 +784,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		}
+		roomPersonNum = 0;
 		connection.disconnect();
 	}
 	
