@@ -112,9 +112,10 @@ public class KApplication extends Application {
 
     /**
      * A title already in the shared list, from either table, is not stored again. The helper is
-     * closed on both paths.
+     * closed on both paths. Synchronized with insertNewKeyLecname: ApiActionImpl's request threads
+     * call both at once, and the helpers share DBHelper's static handle.
      */
-    public void insertNewKeyTitle(String key, String title) {
+    public synchronized void insertNewKeyTitle(String key, String title) {
         FirstKeyTitleDB dbHelper = new FirstKeyTitleDB(KApplication.this);
         if (!isHadTitle(title)) {
             FirstKeyTitleBean bean = new FirstKeyTitleBean();
@@ -130,7 +131,7 @@ public class KApplication extends Application {
      * Writes to the lecturer-name table, but the duplicate check uses the same shared list, so a
      * name equal to any stored title is skipped.
      */
-    public void insertNewKeyLecname(String key, String title) {
+    public synchronized void insertNewKeyLecname(String key, String title) {
         FirstKeyLecnameDB dbHelper = new FirstKeyLecnameDB(KApplication.this);
         if (!isHadTitle(title)) {
             FirstKeyTitleBean bean = new FirstKeyTitleBean();
