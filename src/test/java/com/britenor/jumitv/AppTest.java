@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.britenor.jumitv.activity.LoginActivity;
+import com.britenor.jumitv.presenter.ApiActionImpl;
 import com.britenor.jumitv.util.EncryptUtil;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,19 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void standIns() throws Exception {
 		Host.startStandIns();
+	}
+
+	/**
+	 * Ends the app as its process would end: its request threads finish before the next test's app
+	 * starts, since the database helpers share one static handle.
+	 */
+	@After
+	public void endApp() throws Exception {
+		Field pool = ApiActionImpl.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		ExecutorService requests = (ExecutorService) pool.get(((KApplication) RuntimeEnvironment.getApplication()).getAppAction());
+		requests.shutdown();
+		requests.awaitTermination(20, TimeUnit.SECONDS);
 	}
 
 	/** Launches the app; returns the home screen that the splash screen opens. */

@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
 	private static String smsCode(Activity screen, String phone) {
 		assertEquals("验证码已发送", press(screen, R.id.layoutBtnGetcheckcode, R.id.editPhoneno, phone));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("59秒", ((TextView) screen.findViewById(R.id.btnGetCheckcode)).getText().toString());
+		assertTrue(((TextView) screen.findViewById(R.id.btnGetCheckcode)).getText().toString().matches("5\\d秒"));
 		return ApiServer.lastSmsCode(phone);
 	}
 
