@@ -722,8 +722,11 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 				roomBean.setTitle(data.getVideoTitle());
 				roomBean.setRoomID(data.getRoomID());
 				roomBean.setRoomVideoID(roomVideoID);
-				lookHistoryDB.insertData(roomBean);
-				lookHistoryDB.close();
+				// The same lock as KApplication's keyword inserts: the helpers share one static handle.
+				synchronized (application) {
+					lookHistoryDB.insertData(roomBean);
+					lookHistoryDB.close();
+				}
 				getDianboVideos();
 			}
 			

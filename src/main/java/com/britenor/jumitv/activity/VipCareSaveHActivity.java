@@ -624,7 +624,10 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 	
 	private void initHistoryData(){
 		LookHistoryDB lookDB = new LookHistoryDB(this);
-		List<RoomBean> list = lookDB.getAllHistory();
+		List<RoomBean> list;
+		synchronized (application) { // as in LubodetailActivity: the helpers share one static handle
+			list = lookDB.getAllHistory();
+		}
 		// An empty history shows the hint text instead of the grid.
 		if(list.size() <= 0){
 			txtvNodata.setText("您还没有观看过视频课程，去录播视频里试一试");
