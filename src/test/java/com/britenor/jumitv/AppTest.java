@@ -112,12 +112,16 @@ public abstract class AppTest {
 	/** Starts the app and logs the phone in on the login screen, as a user does; returns the home screen. */
 	protected static Activity startAppAndLogIn(String phone) throws Exception {
 		Activity home = startApp();
-		Activity login = open(LoginActivity.class, new Intent());
+		logIn(open(LoginActivity.class, new Intent()), phone);
+		return home;
+	}
+
+	/** Logs the phone in on the login screen, as a user does, and waits until the screen closes. */
+	protected static void logIn(Activity login, String phone) {
 		type(login, R.id.editPhoneno, phone);
 		type(login, R.id.editPassword, "123456");
 		click(login, R.id.layoutBtnLogin);
 		waitFor(login::isFinishing);
-		return home;
 	}
 
 	/** Scrolls the screen's paged list (srcollvContent) to its bottom, as the remote's down key does. */

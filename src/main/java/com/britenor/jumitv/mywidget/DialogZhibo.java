@@ -1,22 +1,17 @@
 package com.britenor.jumitv.mywidget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.britenor.jumitv.R;
 
 /**
- * 直播间的确认对话框（去登录、余额不足去充值）：提示文字和确定、取消两个按钮。
- * 按钮只通知监听者，由调用者关闭对话框。
+ * 直播间的确认对话框（去登录、余额不足去充值）。
  */
-public class DialogZhibo extends Dialog {
+public class DialogZhibo extends PromptDialog {
 	private ZhiboDialogBtnListener listener;
 
-	public DialogZhibo(Context context, int theme) {
-		super(context, theme);
+	public DialogZhibo(Context context) {
+		super(context);
 	}
 
 	public void setZhiboDialogBtnListener(ZhiboDialogBtnListener listener) {
@@ -29,57 +24,28 @@ public class DialogZhibo extends Dialog {
 		void cancel();
 	}
 
-	public static class Builder {
-		private Context context;
-		private String mess;
-		private String okFont;
-		private String cancelFont;
+	@Override
+	void onOk() {
+		if (listener != null) {
+			listener.confirm();
+		}
+	}
 
+	@Override
+	void onCancelButton() {
+		if (listener != null) {
+			listener.cancel();
+		}
+	}
+
+	public static class Builder extends PromptDialog.Builder<DialogZhibo> {
 		public Builder(Context context) {
-			this.context = context;
+			super(context, R.layout.layout_dialog_chargeroom);
 		}
 
-		public Builder setMess(String mess) {
-			this.mess = mess;
-			return this;
-		}
-
-		public Builder setOkFont(String okFont) {
-			this.okFont = okFont;
-			return this;
-		}
-
-		public Builder setCancelFont(String cancelFont) {
-			this.cancelFont = cancelFont;
-			return this;
-		}
-
-		public DialogZhibo createDialog() {
-			final DialogZhibo dialog = new DialogZhibo(context, R.style.exit_dialog);
-			View layout = LayoutInflater.from(context).inflate(R.layout.layout_dialog_chargeroom, null);
-			((TextView) layout.findViewById(R.id.txtvMess)).setText(mess);
-			TextView txtvBtnOk = (TextView) layout.findViewById(R.id.txtvBtnOk);
-			txtvBtnOk.setText(okFont);
-			txtvBtnOk.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (dialog.listener != null) {
-						dialog.listener.confirm();
-					}
-				}
-			});
-			TextView txtvBtnCancel = (TextView) layout.findViewById(R.id.txtvBtnCancel);
-			txtvBtnCancel.setText(cancelFont);
-			txtvBtnCancel.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (dialog.listener != null) {
-						dialog.listener.cancel();
-					}
-				}
-			});
-			dialog.setContentView(layout);
-			return dialog;
+		@Override
+		DialogZhibo newDialog(Context context) {
+			return new DialogZhibo(context);
 		}
 	}
 }

@@ -82,10 +82,7 @@ public class ListsTest extends AppTest {
 		Activity login = next(home);
 		assertTrue(login instanceof LoginActivity);
 		String phone = newAccount();
-		type(login, R.id.editPhoneno, phone);
-		type(login, R.id.editPassword, "123456");
-		click(login, R.id.layoutBtnLogin);
-		waitFor(login::isFinishing);
+		logIn(login, phone);
 
 		click(home, R.id.layoutMainVip);
 		Activity lists = next(home);

@@ -218,10 +218,7 @@ public class LiveRoomTest extends AppTest {
 		Activity login = next(room);
 		assertTrue(login instanceof LoginActivity);
 		String phone = newAccount();
-		type(login, R.id.editPhoneno, phone);
-		type(login, R.id.editPassword, "123456");
-		click(login, R.id.layoutBtnLogin);
-		waitFor(login::isFinishing);
+		logIn(login, phone);
 
 		click(room, R.id.txtvBtnCare);
 		waitFor(() -> "已关注".equals(text(room, R.id.txtvBtnCare)));

@@ -31,10 +31,7 @@ public class WebPagesTest extends AppTest {
 		ncp.doAction("4");
 		assertEquals("请您先登录", toast());
 		Activity login = next(train);
-		type(login, R.id.editPhoneno, newAccount());
-		type(login, R.id.editPassword, "123456");
-		click(login, R.id.layoutBtnLogin);
-		waitFor(login::isFinishing);
+		logIn(login, newAccount());
 
 		ncp.doAction("4");
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBuyVip);
