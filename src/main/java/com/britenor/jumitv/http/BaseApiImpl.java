@@ -9,7 +9,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class BaseApiImpl {
 
-	public ArrayList<NameValuePair> list;
+	// One list per thread: ApiActionImpl posts from up to three threads through one instance.
+	private final ThreadLocal<ArrayList<NameValuePair>> list = new ThreadLocal<ArrayList<NameValuePair>>();
 	public HttpEngine httpEngine = HttpEngine.getInstance();
 	public static final String APP_KEY="ANDROID_KCOUPON";
 
@@ -17,18 +18,18 @@ public class BaseApiImpl {
 	public static final String TIME_OUT_EVENT_MSG="连接服务器失败";
 
 	public ArrayList<NameValuePair> getParamMap() {
-		list = new ArrayList<NameValuePair>();
+		list.set(new ArrayList<NameValuePair>());
 		add("appKey", APP_KEY);
 		add("channel", KApplication.Channel);
 		add("p","tv");  //获取接口设备类型（tv.app）
 		add("platform", "13");
 		add("ver", "V2.0.3");
-		return list;
+		return list.get();
 	}
 
 	public void add(String name, String value) {
 		BasicNameValuePair pair = new BasicNameValuePair(name, value);
-		list.add(pair);
+		list.get().add(pair);
 	}
 	
 	
