@@ -68,8 +68,8 @@ public abstract class KBaseActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         Density = dm.density;
-        WIDTH = dm.widthPixels * Density;
-        HEIGHT = dm.heightPixels * Density;
+        WIDTH = dm.widthPixels;
+        HEIGHT = dm.heightPixels;
     }
 
     public static void umengClick(Context mContext, String eventID) {

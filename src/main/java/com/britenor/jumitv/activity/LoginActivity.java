@@ -135,6 +135,8 @@ public class LoginActivity extends KBaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         isDestoryed = true;
+        timeHandler.removeCallbacks(myRunnable);
+        handler.removeCallbacks(task);
         super.onDestroy();
     }
 

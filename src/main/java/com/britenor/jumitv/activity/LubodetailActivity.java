@@ -248,8 +248,8 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 	
 	private void showQr() {
 		// On the COOCAA channel the QR layout shows at once and stays. Elsewhere it appears after
-		// DelayShowQrTime and hides ShowQrTime later. Callbacks are never removed, so repeated
-		// calls queue more show/hide pairs.
+		// DelayShowQrTime and hides ShowQrTime later. Callbacks are removed only at destroy, so
+		// repeated calls queue more show/hide pairs.
 		if (KApplication.isShowRecommendQR) {
 			if (KApplication.Channel.equals("COOCAA")) {
 				layoutHudongQr.setVisibility(View.VISIBLE);
@@ -328,6 +328,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		isDestoryed = true;
+		showQrHandler.removeCallbacksAndMessages(null);
 		if (luboVideosAdapter != null) {
 			luboVideosAdapter.clearItems();
 		}

@@ -1052,27 +1052,27 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 				// progress bar
 				int lenghtOfFile = conexion.getContentLength();
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				// The file name is the MD5 of the download URL plus ".apk". The same URL always
-				// writes to the same path and overwrites any earlier download.
-				loadFilePath = ActivityStaticValue.ALBUM_PATH_Data
-						+ EncryptUtil.getMD5(aurl[0].toString()) + ".apk";
-				OutputStream output = new FileOutputStream(loadFilePath);
+				try (InputStream input = new BufferedInputStream(url.openStream())) {
+					// The file name is the MD5 of the download URL plus ".apk". The same URL always
+					// writes to the same path and overwrites any earlier download.
+					loadFilePath = ActivityStaticValue.ALBUM_PATH_Data
+							+ EncryptUtil.getMD5(aurl[0].toString()) + ".apk";
+					try (OutputStream output = new FileOutputStream(loadFilePath)) {
 
-				byte data[] = new byte[1024];
+						byte data[] = new byte[1024];
 
-				long total = 0;
+						long total = 0;
 
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					output.write(data, 0, count);
+						while ((count = input.read(data)) != -1) {
+							total += count;
+							// publishing the progress....
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							output.write(data, 0, count);
+						}
+
+						output.flush();
+					}
 				}
-
-				output.flush();
-				output.close();
-				input.close();
 			} catch (Exception e) {
 			}
 			return null;
@@ -1103,11 +1103,12 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String unused) {
 			mProgressDialog.dismiss();
-			// A file that fails the signature check is deleted and no install screen is opened.
-			// This includes a partial or empty file left by a failed download, since the
-			// background step swallows every exception.
+			// A file that fails the signature check is deleted, the user is told the update failed
+			// and no install screen is opened. This includes a partial or empty file left by a
+			// failed download, since the background step swallows every exception.
 			if (!isSignedLikeThisApp(loadFilePath)) {
 				new File(loadFilePath).delete();
+				showToast("更新失败");
 				return;
 			}
 			 Intent intent = new Intent(Intent.ACTION_VIEW);

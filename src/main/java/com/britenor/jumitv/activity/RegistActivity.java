@@ -147,6 +147,10 @@ public class RegistActivity extends KBaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         isDestoryed = true;
+        timeHandler.removeCallbacks(myRunnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

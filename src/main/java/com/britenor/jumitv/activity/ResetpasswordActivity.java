@@ -111,6 +111,10 @@ public class ResetpasswordActivity extends KBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		isDestoryed = true;
+		timeHandler.removeCallbacks(myRunnable);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -125,7 +129,7 @@ public class ResetpasswordActivity extends KBaseActivity implements
 		countDownTime = 60;
 		layoutBtnGetcheckcode.setEnabled(true);
 		btnGetCheckcode.setEnabled(true);
-		btnGetCheckcode.setClickable(true);
+		layoutBtnGetcheckcode.setClickable(true);
 		btnGetCheckcode.setText("获取验证码");
 	}
 	
@@ -170,6 +174,7 @@ public class ResetpasswordActivity extends KBaseActivity implements
 					public void onFailure(int errorEvent, String message) {
 						dismissProgressDialog();
 						showToast(message);
+						layoutBtnGetcheckcode.setClickable(true);
 					}
 				});
 	}

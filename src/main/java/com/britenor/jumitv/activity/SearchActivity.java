@@ -639,6 +639,7 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
         isHaveData = true;
         srcollvContent.scrollTo(0, 0); // else emptying the grid reads as a scroll to its bottom
         layoutContent.removeAllViews();
+        listRoom.clear();
         searchKeyCourse(0);
     }
 
@@ -685,6 +686,9 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
                     public void onFailure(int errorEvent, String message) {
                         dismissProgressDialog();
                         showToast(message);
+                        // the failed page is asked for again on the next scroll
+                        if (currPageIndex > 1)
+                            currPageIndex--;
                     }
                 });
     }

@@ -100,6 +100,7 @@ public class SplashActivity extends KBaseActivity {
 	@Override
 	public void onDestroy() {
 		isDestoryed = true;
+		uiHandler.removeCallbacks(runable);
 		ImageLoader.getInstance().clearMemoryCache();
 		System.gc();
 		super.onDestroy();

@@ -102,6 +102,9 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 				from = getIntent().getExtras().getInt("from");
 			}
 		}
+		// Set before requestFocus, so the focus callbacks see no change and do not load; the
+		// content for the starting tab is then loaded once by initContentView below.
+		currTabIndex = from;
 		switch (from) {
 		case TabIndex_Zhibo:
 			txtvBtnZhibo.requestFocus();
@@ -132,9 +135,6 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 		default:
 			break;
 		}
-		// Set after the switch so the focus callbacks fired by requestFocus do not see a matching
-		// index. The content for the starting tab is then loaded once by initContentView below.
-		currTabIndex = from;
 		initContentView(currTabIndex);
 	}
 
@@ -168,8 +168,8 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 					// isHaveData goes false once a page comes back empty, which stops further page
 					// requests for this tab until initContentView resets it.
 					if (isHaveData) {
-						// currPage is increased before the request and not rolled back on failure,
-						// so a failed page is skipped on the next scroll.
+						// currPage is increased before the request and rolled back on failure, so
+						// the next scroll asks for the failed page again.
 						currPage = currPage + 1;
 						getZhiboData();
 					}
@@ -628,6 +628,9 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 				public void onFailure(int errorEvent, String message) {
 					showToast(message);
 					dismissProgressDialog();
+					if (currPage > 1) {
+						currPage = currPage - 1;
+					}
 				}
 			});
 		}
@@ -665,6 +668,9 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 				public void onFailure(int errorEvent, String message) {
 					showToast(message);
 					dismissProgressDialog();
+					if (currPage > 1) {
+						currPage = currPage - 1;
+					}
 				}
 			});
 		}

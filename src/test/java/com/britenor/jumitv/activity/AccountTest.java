@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,10 +27,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,16 @@ public class AccountTest extends AppTest {
 		return ApiServer.lastSmsCode(phone);
 	}
 
+	/** Another device opens the QR code's page and logs the phone in there. */
+	private static void confirmOnPhone(String url, String phone) throws Exception {
+		HttpURLConnection h5 = (HttpURLConnection) new URL(url).openConnection();
+		h5.setDoOutput(true);
+		try (OutputStream out = h5.getOutputStream()) {
+			out.write(("phone=" + phone + "&password=123456").getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(h5.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("登录成功"));
+	}
+
 	@Test
 	public void passwordLogin() throws Exception {
 		String phone = newAccount();
@@ -111,13 +126,7 @@ public class AccountTest extends AppTest {
 		settle();
 		assertFalse(login.isFinishing() || user().isLogined());
 
-		// another device opens the code's page and logs the token in there
-		HttpURLConnection h5 = (HttpURLConnection) new URL(url).openConnection();
-		h5.setDoOutput(true);
-		try (OutputStream out = h5.getOutputStream()) {
-			out.write(("phone=" + phone + "&password=123456").getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(new String(h5.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("登录成功"));
+		confirmOnPhone(url, phone);
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitFor(login::isFinishing);
@@ -156,6 +165,49 @@ public class AccountTest extends AppTest {
 		assertTrue(reset.isFinishing());
 		assertEquals("用户名或密码错误", logIn(phone, "123456"));
 		assertEquals("登录成功", logIn(phone, "654321"));
+	}
+
+	@Test
+	public void codeButtonComesBack() throws Exception {
+		String phone = newAccount();
+		Activity reset = via(loginScreen(), R.id.layoutForgetpassword);
+		View button = reset.findViewById(R.id.layoutBtnGetcheckcode);
+		assertEquals("该手机号未注册", press(reset, R.id.layoutBtnGetcheckcode, R.id.editPhoneno, "13912340009"));
+		assertTrue(button.isClickable()); // a failed request can be asked again
+		smsCode(reset, phone);
+		assertFalse(button.isClickable());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals("获取验证码", ((TextView) reset.findViewById(R.id.btnGetCheckcode)).getText().toString());
+		assertTrue(button.isClickable()); // and so can a new code once the countdown ends
+	}
+
+	/** Screens that the system closes (not by the back key) stop their clocks, code countdowns and QR polling. */
+	@Test
+	public void closedScreensStopTheirTimers() throws Exception {
+		String phone = newAccount();
+		startApp();
+		List<ActivityController<? extends Activity>> screens = List.of(Robolectric.buildActivity(LoginActivity.class).setup(),
+				Robolectric.buildActivity(RegistActivity.class).setup(), Robolectric.buildActivity(ResetpasswordActivity.class).setup());
+		smsCode(screens.get(1).get(), "13912340002");
+		smsCode(screens.get(2).get(), phone);
+		List<TextView> shown = new ArrayList<TextView>();
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+			for (int id : new int[] { R.id.txtTime, R.id.btnGetCheckcode }) {
+				TextView text = screen.get().findViewById(id);
+				if (text != null) {
+					text.setText("");
+					shown.add(text);
+				}
+			}
+		}
+		confirmOnPhone(ActivityStaticValue.Url_TVAPP_H5Login + "&token=" + user().getToken(), phone);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		settle();
+		for (TextView text : shown) {
+			assertEquals("", text.getText().toString());
+		}
+		assertFalse(user().isLogined());
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.britenor.jumitv.R;
 import com.britenor.jumitv.dbase.LookHistoryDB;
 import com.britenor.jumitv.http.ActionCallbackListener;
 import com.britenor.jumitv.mywidget.DialogBuyVip;
+import com.britenor.jumitv.mywidget.MyButtonView;
 import com.britenor.jumitv.presenter.ApiAction;
 import com.britenor.jumitv.util.DateUtil;
 
@@ -23,7 +27,9 @@ import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -73,6 +79,34 @@ public class ListsTest extends AppTest {
 		Intent room = started(lists, ZhiboDetailActivity.class);
 		assertEquals(3, room.getIntExtra("roomId", 0));
 		assertEquals(-1, room.getIntExtra("isLiving", 0));
+	}
+
+	/** On a TV (not in touch mode) the tab asked for takes the focus while the screen is made; its list still loads once. */
+	@Test
+	public void focusedStartingTabLoadsOnce() throws Exception {
+		Activity home = startApp();
+		click(home, R.id.layoutDiaobo7); // the recorded tab
+		ActivityController<ZhiDianYuActivity> opening = Robolectric.buildActivity(ZhiDianYuActivity.class, shadowOf(home).getNextStartedActivity());
+		opening.get().getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+				return onCreateView(name, context, attrs);
+			}
+
+			public View onCreateView(String name, Context context, AttributeSet attrs) {
+				if (!name.equals(MyButtonView.class.getName())) {
+					return null;
+				}
+				View tab = new MyButtonView(context, attrs);
+				tab.setFocusableInTouchMode(true); // takes focus here as it does on a TV
+				return tab;
+			}
+		});
+		Activity lists = opening.setup().get();
+		assertTrue(lists.findViewById(R.id.txtvBtnDianbo).isFocused());
+		ViewGroup grid = lists.findViewById(R.id.layoutContent);
+		waitFor(() -> grid.getChildCount() >= 21);
+		settle();
+		assertEquals(21, grid.getChildCount());
 	}
 
 	@Test
