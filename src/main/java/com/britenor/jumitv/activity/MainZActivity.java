@@ -1052,27 +1052,27 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 				// progress bar
 				int lenghtOfFile = conexion.getContentLength();
 				// download the file
-				try (InputStream input = new BufferedInputStream(url.openStream())) {
-					// The file name is the MD5 of the download URL plus ".apk". The same URL always
-					// writes to the same path and overwrites any earlier download.
-					loadFilePath = ActivityStaticValue.ALBUM_PATH_Data
-							+ EncryptUtil.getMD5(aurl[0].toString()) + ".apk";
-					try (OutputStream output = new FileOutputStream(loadFilePath)) {
+				InputStream input = new BufferedInputStream(url.openStream());
+				// The file name is the MD5 of the download URL plus ".apk". The same URL always
+				// writes to the same path and overwrites any earlier download.
+				loadFilePath = ActivityStaticValue.ALBUM_PATH_Data
+						+ EncryptUtil.getMD5(aurl[0].toString()) + ".apk";
+				OutputStream output = new FileOutputStream(loadFilePath);
 
-						byte data[] = new byte[1024];
+				byte data[] = new byte[1024];
 
-						long total = 0;
+				long total = 0;
 
-						while ((count = input.read(data)) != -1) {
-							total += count;
-							// publishing the progress....
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-							output.write(data, 0, count);
-						}
-
-						output.flush();
-					}
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					// publishing the progress....
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					output.write(data, 0, count);
 				}
+
+				output.flush();
+				output.close();
+				input.close();
 			} catch (Exception e) {
 			}
 			return null;
