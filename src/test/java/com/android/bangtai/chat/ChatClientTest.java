@@ -297,6 +297,46 @@ public class ChatClientTest {
 		dan.await("closedOnError");
 	}
 
+	// one login per connection; the same connection connects again after a disconnect or a break
+	@Test(timeout = 30000)
+	public void sameConnectionLogsInOnceAndReconnects() throws Exception {
+		String token = newUser("ron");
+		Client ron = Client.login(token);
+		ron.connection.login(token);
+		assertEquals(Arrays.asList("connected", "connected", "authenticated"), ron.events);
+
+		Client ada = Client.login(newUser("ada")).join(108);
+		ron.connection.disconnect();
+		ron.connection.connect();
+		ron.await("reconnected");
+		ron.join(108);
+		ada.room.sendMessage("again");
+		ron.awaitMessage("again");
+
+		ChatServer.drop(token);
+		ron.await("closedOnError");
+		ron.events.clear();
+		ron.connection.connect();
+		ron.await("reconnected");
+		ron.join(108);
+		ada.room.sendMessage("once more");
+		ron.awaitMessage("once more");
+	}
+
+	// what is still queued goes out before the close
+	@Test(timeout = 30000)
+	public void disconnectSendsWhatIsStillQueued() throws Exception {
+		Client amy = Client.login(newUser("amy")).join(109);
+		Client ben = Client.login(newUser("ben")).join(109);
+		for (int i = 0; i < 200; i++) {
+			amy.room.sendMessage("m" + i);
+		}
+		amy.connection.disconnect();
+		ben.awaitMessage("m199");
+		assertEquals(200, ben.messages.size());
+		ben.await("leave:" + amy.nick());
+	}
+
 	// the error paths beneath them
 	@Test(timeout = 30000)
 	public void unknownTokenDoubleJoinStrayLeaveAndReplyTimeout() throws Exception {

@@ -22,11 +22,6 @@ public class PacketCollector
 	private ProtobufConnection connection;
 	private PacketFilter packetFilter;
 	private final ArrayBlockingQueue<Packet> resultQueue;
-	/**
-	 * Start time of the current nextResult wait, used to work out the time left after an
-	 * interrupt.
-	 */
-	private volatile long waitStart;
 	
 	
 	public PacketCollector(ProtobufConnection connection, PacketFilter packetFilter)
@@ -64,8 +59,8 @@ public class PacketCollector
 		Packet response = null;
 		long remainingWait = timeout;
 		// Remaining time is measured from here, so the total wait stays close to timeout. With
-		// timeout 5000, an interrupt after 3000 leaves 2000 more.
-		waitStart = System.currentTimeMillis();
+		// timeout 5000, an interrupt after 3000 leaves 2000 more. Each call keeps its own start.
+		long waitStart = System.currentTimeMillis();
 		//被中断时继续等待剩余的时间
 		do
 		{

@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
@@ -186,7 +187,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 	/**
 	 * 数据包读取线程池
 	 */
-	private final BoundedThreadPoolExecutor executorService = new BoundedThreadPoolExecutor(1, 1, 0L,
+	private BoundedThreadPoolExecutor executorService = new BoundedThreadPoolExecutor(1, 1, 0L,
 			TimeUnit.SECONDS, 100, new ThreadFactory() {
 
 		private int count = 0;
@@ -204,7 +205,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 	/**
 	 * 异步监听器调用线程缓冲池
 	 */
-	private final ExecutorService cachedExecutorService = Executors.newCachedThreadPool(new ThreadFactory() {
+	private ExecutorService cachedExecutorService = Executors.newCachedThreadPool(new ThreadFactory() {
 
 		private int count = 0;
 
@@ -233,6 +234,10 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 	}
 
 	private void connect(String host, int port) throws IOException, ProtobufException {
+		if (executorService.isShutdown()) { /*断开后重新连接：重新创建关闭连接时关闭的线程池*/
+			executorService = new BoundedThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, 100, executorService.getThreadFactory());
+			cachedExecutorService = Executors.newCachedThreadPool(((ThreadPoolExecutor) cachedExecutorService).getThreadFactory());
+		}
 		SocketFactory socketFactory = SocketFactory.getDefault();
 		socket = socketFactory.createSocket();
 		socket.connect(new InetSocketAddress(host, port), config.getConnectionTimeout());
@@ -247,12 +252,15 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 		如果之前有登录成功的功能（token登录），则表示当前的应该是重连动作，重连时重新使用指定Token登录
 		*/
 		if (wasAuthenticated) {
+			wasAuthenticated = false; /*登录过程中连接到连接服务器时不再重复登录*/
 			try {
 				login(token);
 				for (ProtobufConnectionListener connectionListener : connectionListeners)
 					connectionListener.reconnectionSuccessful();
 			} catch (NotConnectedException e) {
 				throw new IOException("重连自动登录失败", e);
+			} finally {
+				wasAuthenticated = true;
 			}
 		}
 	}
@@ -331,6 +339,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
 			if (resultCode != 0) {
+				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				// The login server is closed before the assigned connection server is contacted.
@@ -373,6 +382,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
 			if (resultCode != 0) {
+				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				shutdown(true);  /*如果是登录成功，则关闭与登录服务器的链接*/
@@ -399,17 +409,17 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			logger.warn("当前已经登录  无法再次执行登录操作");
 		} else {
 
-			// A failed connect is only printed here. It is reported through the closed-socket
-			// check below, which throws NotConnectedException.
+			// A failed connect is only printed here. It is reported through the connected flag
+			// checked below, which throws NotConnectedException.
 			try {
 				connect(connectionServerHost, connectionServerPort); /*连接到分配的连接服务器上*/
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// A connect that failed leaves the socket closed, which is turned into
+			// A connect that failed leaves the connection unconnected, which is turned into
 			// NotConnectedException here.
-			if (socket.isClosed()) {
+			if (!connected) {
 				throw new NotConnectedException("连接到连接服务器失败");
 			}
 
@@ -420,6 +430,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				logger.info("登录到连接服务器成功");
+				authenticated = true;
 				this.nickname = response.getSingleStringValue("nickname");
 				this.headImage = response.getSingleStringValue("headImage");
 			}
@@ -565,15 +576,18 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			protobufReader.shutdown();
 			protobufReader = null;
 		}
+		boolean writerCloses = false;
 		if (protobufWriter != null) {
 			protobufWriter.shutdown(instant);
 			protobufWriter = null;
+			writerCloses = !instant; /*不立即关闭时，由写出线程发送完队列中的数据包后关闭连接*/
 		}
 		socketClosed = true;
 
 
 		try {
-			socket.close();
+			if (!writerCloses)
+				socket.close();
 		} catch (Exception e) {
 			logger.error("关闭与服务器的连接出现异常", e);
 		}
@@ -612,15 +626,18 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			protobufReader.shutdown();
 			protobufReader = null;
 		}
+		boolean writerCloses = false;
 		if (protobufWriter != null) {
 			protobufWriter.shutdown(instant);
 			protobufWriter = null;
+			writerCloses = !instant; /*不立即关闭时，由写出线程发送完队列中的数据包后关闭连接*/
 		}
 		socketClosed = true;
 
 
 		try {
-			socket.close();
+			if (!writerCloses)
+				socket.close();
 		} catch (Exception e) {
 			logger.error("关闭与服务器的连接出现异常", e);
 		}
@@ -737,8 +754,8 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 				}
 
 			} catch (Exception e) {
-				// Read errors after a deliberate reader shutdown are ignored, unless the socket
-				// has already been marked closed.
+				// Only the connection's current reader reports a read error; one that was shut down
+				// or replaced by a later connection's reader ends quietly.
 				if ((!done || ProtobufTCPConnection.this.isSocketClosed()) && protobufReader == this) {
 					ProtobufTCPConnection.this.notifyConnectionError(e);
 				}

@@ -86,6 +86,8 @@ public final class PacketDecoderFormater {
 		// A missing key gives null, which Boolean.valueOf reads as false.
 		boolean isP2PMessage = Boolean.valueOf(getUnSafeParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_ISP2P));
 		String p2pTargetToken = getUnSafeParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_P2PTARGETTOKEN);
+		if ("null".equals(p2pTargetToken)) // 编码器把没有的目标Token写为"null"
+			p2pTargetToken = null;
 		
 		// The encoder writes String.valueOf(null) as "null" for an absent user ID, so that literal
 		// means no ID instead of a parse error.

@@ -115,8 +115,7 @@ public class PacketEncoderFormater {
 		
 		value = CFZNPacket.Value.newBuilder();
 		value.setKey(ProtocolConstant.PACKET_MUCMESSAGE_P2PTARGETTOKEN);
-		// A null target token is sent as the text "null", which the decoder returns as that
-		// string, not as null.
+		// A null target token is sent as the text "null", which the decoder reads back as null.
 		value.addValue(String.valueOf(packet.getP2PMessageTargetToken()));
 		builder.addValue(value);
 		

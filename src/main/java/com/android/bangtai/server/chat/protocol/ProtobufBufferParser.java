@@ -104,12 +104,12 @@ public class ProtobufBufferParser {
 
 	/**
 	 * Ring read; returns null unless all bytes are available, leaving the indices unchanged. Equal
-	 * indices are treated as empty.
+	 * indices mean empty, or a full ring when isFull is set.
 	 */
 	private byte[] readBytes(int packetLength) {
 		byte[] result = null;
 		// buffer已经读完
-		if (readIndex == writeIndex) {
+		if (readIndex == writeIndex && !isFull) {
 			return result;
 		}
 		if (writeIndex - readIndex >= packetLength) {
@@ -120,8 +120,8 @@ public class ProtobufBufferParser {
 				isFull = false;
 			}
 		} else {
-			// 需要从头开放
-			if (readIndex > writeIndex) {
+			// 需要从头开放（索引相等时缓冲区是满的）
+			if (readIndex >= writeIndex) {
 				if (maxLength - readIndex + writeIndex >= packetLength) {
 					result = new byte[packetLength];
 					// With exactly maxLength - readIndex bytes the split branch runs, with a
@@ -164,7 +164,7 @@ public class ProtobufBufferParser {
 			if (writeIndex > readIndex) {
 				System.arraycopy(buffer, readIndex, tempBuffer, 0, writeIndex - readIndex);
 				writeIndex = writeIndex - readIndex;
-			} else if (writeIndex == readIndex) {
+			} else if (writeIndex == readIndex && !isFull) {
 				writeIndex = 0;
 			} else {
 				System.arraycopy(buffer, readIndex, tempBuffer, 0, maxLength - readIndex);
@@ -193,14 +193,14 @@ public class ProtobufBufferParser {
 	}
 
 	/**
-	 * Free bytes: equal indices count as fully free.
+	 * Free bytes: equal indices count as fully free, or as none when the ring is full.
 	 */
 	private int getCurrentCapacity() {
 		int result = 0;
 		if (writeIndex > readIndex) {
 			result = maxLength - writeIndex + readIndex;
 		} else if (writeIndex == readIndex) {
-			result = maxLength;
+			result = isFull ? 0 : maxLength;
 		} else {
 			result = maxLength - ((maxLength - readIndex) + writeIndex);
 		}
@@ -233,9 +233,9 @@ public class ProtobufBufferParser {
 	}
 
 	/**
-	 * Not synchronized, unlike read and getMessages.
+	 * Synchronized like read and getMessages, which change the list.
 	 */
-	public boolean hasMessage() {
+	public synchronized boolean hasMessage() {
 		return msgs.size() > 0;
 	}
 

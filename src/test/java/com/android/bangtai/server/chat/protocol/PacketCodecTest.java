@@ -104,6 +104,44 @@ public class PacketCodecTest {
 		assertSame(system, two[1]);
 	}
 
+	/** A message whose frame is exactly size bytes, its content padded. */
+	private static MUCMessagePacket messageOfFrame(int size) throws ProtocolException {
+		for (StringBuilder content = new StringBuilder(); ; content.append('x')) {
+			MUCMessagePacket packet = new MUCMessagePacket(content.toString());
+			packet.setRoomID(7);
+			packet.setFrom("token/tv");
+			if (frame(packet).length == size) {
+				return packet;
+			}
+		}
+	}
+
+	@Test
+	public void aRingFilledExactlyIsReadAndGrown() throws Exception {
+		// A frame that wraps round and fills the 256-byte ring is parsed.
+		ProtobufBufferParser parser = new ProtobufBufferParser(256);
+		parser.read(frame(messageOfFrame(200)));
+		assertEquals(1, decode(parser).length);
+		MUCMessagePacket whole = messageOfFrame(256);
+		parser.read(frame(whole));
+		Packet[] got = decode(parser);
+		assertEquals(1, got.length);
+		assertEquals(whole.getContent(), ((MUCMessagePacket) got[0]).getContent());
+
+		// A frame's body fills the ring; the rest of it grows the ring, overwriting nothing.
+		parser = new ProtobufBufferParser(256);
+		parser.read(frame(messageOfFrame(200)));
+		decode(parser);
+		MUCMessagePacket big = messageOfFrame(400);
+		byte[] bytes = frame(big);
+		parser.read(Arrays.copyOfRange(bytes, 0, 4));
+		parser.read(Arrays.copyOfRange(bytes, 4, 260));
+		parser.read(Arrays.copyOfRange(bytes, 260, 400));
+		got = decode(parser);
+		assertEquals(1, got.length);
+		assertEquals(big.getContent(), ((MUCMessagePacket) got[0]).getContent());
+	}
+
 	@Test
 	public void negativeOrOversizedLengthIsRefused() throws Exception {
 		for (byte[] head : new byte[][] { { (byte) 0xFF, 0, 0, 1 }, { 0, 0, 1, 0 } }) {
