@@ -26,10 +26,7 @@ public final class ActivityStaticValue {
     public static final String Url_TVAPP_LoadLoad = H5UrlHead + "/fapp/download/index?channel=" + KApplication.Channel;
     public static final String Url_TVAPP_H5Login = H5UrlHead + "/fapp/passportftv/login?channel=" + KApplication.Channel;
     public static final String Url_TVAPP_About = H5UrlHead + "/ftv/help/aboutus?version=" + UpdateVersion + "&client=tv";
-    /**
-     * Unlike the about link, this query has a space before "tv" in the client value.
-     */
-    public static final String Url_TVAPP_RiskInfo = H5UrlHead + "/ftv/agreement/risk?version=" + UpdateVersion + "&client= tv";
+    public static final String Url_TVAPP_RiskInfo = H5UrlHead + "/ftv/agreement/risk?version=" + UpdateVersion + "&client=tv";
     public static final String LoadHistoryNoDataInfo = "您还没有观看过视频课程，去录播视频里试一试";
     public static final String LoadSaveNoDataInfo = "您还没有收藏视频课程，去录播视频里试一试";
     public static final String LoadCareNoDataInfo = "请选择您喜爱的讲师房间，然后用力关注吧";

@@ -69,10 +69,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Reuses the shared handle if set, so it can act on a connection opened by another instance.
+	 * Reuses the shared handle while it is open, so it can act on a connection opened by another
+	 * instance.
 	 */
 	public void del(int id, String TBL_NAME) {
-		if (myDb == null) {
+		if (myDb == null || !myDb.isOpen()) {
 			myDb = this.getWritableDatabase();
 		}
 		myDb.delete(TBL_NAME, "id=?", new String[] {String.valueOf(id) });
@@ -83,6 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (myDb != null) {
 			myDb.close();
 		}
+		super.close();
 	}
 
 	/**

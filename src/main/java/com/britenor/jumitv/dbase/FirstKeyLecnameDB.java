@@ -43,13 +43,15 @@ public class FirstKeyLecnameDB extends DBHelper {
 			args.put("title", firstKeyTitleBean.getTitle());
 			args.put("firstKey", firstKeyTitleBean.getFirstKey());
 			myDb.update(DB_TABLE[2], args, "title=?", new String[] { firstKeyTitleBean.getTitle() });
-			// The cursor is closed only on the update path; on the insert path it stays open.
 			cursor.close();
 		} else {
 			ContentValues args = new ContentValues();
 			args.put("title", firstKeyTitleBean.getTitle());
 			args.put("firstKey", firstKeyTitleBean.getFirstKey());
 			rowId = myDb.insert(DB_TABLE[2], "id", args);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rowId;
 	}

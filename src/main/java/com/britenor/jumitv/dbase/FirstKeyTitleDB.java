@@ -40,13 +40,15 @@ public class FirstKeyTitleDB extends DBHelper {
 			args.put("title", firstKeyTitleBean.getTitle());
 			args.put("firstKey", firstKeyTitleBean.getFirstKey());
 			myDb.update(DB_TABLE[1], args, "title=?", new String[] { firstKeyTitleBean.getTitle() });
-			// The cursor is closed only on the update path.
 			cursor.close();
 		} else {
 			ContentValues args = new ContentValues();
 			args.put("title", firstKeyTitleBean.getTitle());
 			args.put("firstKey", firstKeyTitleBean.getFirstKey());
 			rowId = myDb.insert(DB_TABLE[1], "id", args);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rowId;
 	}

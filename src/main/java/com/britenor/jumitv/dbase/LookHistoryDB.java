@@ -62,6 +62,9 @@ public class LookHistoryDB extends DBHelper {
 			args.put("liveStatus", roomBean.getLiveStatus());
 			args.put("updateTime", System.currentTimeMillis());
 			rowId = myDb.insert(DB_TABLE[0], "id", args);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rowId;
 	}

@@ -585,10 +585,9 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                 if (listener != null && response != null){
                     if (response.isSuccess()){
                         JSONObject jsonObject = response.getData();
-                        // The shared list is replaced before parsing. A parse error leaves the
-                        // gifts read so far in place, and readers can see the list while it is
-                        // still filling.
-                        giftDatas = new ArrayList<>();
+                        // Filled here, then shared once parsed. A parse error keeps the gifts
+                        // read so far.
+                        final List<GiftListBean> gifts = new ArrayList<>();
                         try {
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
                             int n = jsonArray.length();
@@ -602,15 +601,16 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 bean.setGiftMemo(jsoni.isNull("giftMemo") ? "" : jsoni.getString("giftMemo"));
                                 bean.setCount(jsoni.isNull("count") ? 0 : jsoni.getInt("count"));
 
-                                giftDatas.add(bean);
+                                gifts.add(bean);
                             }
                         }
                         catch (JSONException e) { e.printStackTrace();}
+                        giftDatas = gifts;
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess(giftDatas, response.getMsg());
+                                listener.onSuccess(gifts, response.getMsg());
                             }
                         });
                     }
@@ -882,9 +882,12 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                         });
                     }
                     else {
-                        // This failure callback is called directly on the pool thread, not posted
-                        // through the handler.
-                        listener.onFailure(response.getCode(), response.getMsg());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailure(response.getCode(), response.getMsg());
+                            }
+                        });
                     }
                 }
             }
@@ -918,17 +921,16 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                     int videoId = -1;
                                     int index = httpUrl.indexOf("live?roomid");
                                     if (index > 0) {
-                                        // Everything after the '=' must be digits. Extra query
-                                        // text makes parseInt throw NumberFormatException, which
-                                        // the JSONException handler below does not catch.
-                                        roomId = Integer.parseInt(httpUrl.substring(index + 1 + "live?roomid".length()));
+                                        // Only the digits after the '=' are read; a link with
+                                        // no digits there ends the list below.
+                                        roomId = Integer.parseInt(httpUrl.substring(index + 1 + "live?roomid".length()).split("\\D")[0]);
                                     }
                                     else {
                                         // Retries with a capital-I "roomId" when the lowercase
                                         // form is absent.
                                         index = httpUrl.indexOf("live?roomId");
                                         if (index > 0) {
-                                            roomId = Integer.parseInt(httpUrl.substring(index + 1 + "live?roomId".length()));
+                                            roomId = Integer.parseInt(httpUrl.substring(index + 1 + "live?roomId".length()).split("\\D")[0]);
                                         }
                                     }
                                     // Stored early, then possibly overwritten below when the URL
@@ -942,7 +944,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                     if (index > 0) {
                                         if (endIndex > 0) {
                                             videoId = Integer.parseInt(httpUrl.substring(index + 1 + "index?id".length(), endIndex));
-                                            roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()));
+                                            roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()).split("\\D")[0]);
                                         }
                                         else {
                                             endIndex = httpUrl.indexOf("&roomId");
@@ -951,7 +953,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                                 // The offset uses the lowercase marker, but both
                                                 // spellings are seven characters long, so the
                                                 // position is the same.
-                                                roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()));
+                                                roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()).split("\\D")[0]);
                                             }
                                         }
                                     }
@@ -959,13 +961,13 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                         index = httpUrl.indexOf("index?Id");
                                         if (index > 0) {
                                             if (endIndex > 0) {
-                                                roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()));
+                                                roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomid".length()).split("\\D")[0]);
                                                 videoId = Integer.parseInt(httpUrl.substring(index + 1 + "index?Id".length(), endIndex));
                                             }
                                             else {
                                                 endIndex = httpUrl.indexOf("&roomId");
                                                 if (endIndex > 0) {
-                                                    roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomId".length()));
+                                                    roomId = Integer.parseInt(httpUrl.substring(endIndex + 1 + "&roomId".length()).split("\\D")[0]);
                                                     // Same parse as the lowercase branch. The room id is
                                                     // read first here, so a bad room value throws before
                                                     // the video id is set.
@@ -980,7 +982,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 }
                             }
                         }
-                        catch (JSONException e) {}
+                        catch (JSONException | NumberFormatException e) {}
 
                         handler.post(new Runnable() {
                             @Override
@@ -990,9 +992,12 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                         });
                     }
                     else  {
-                        // This failure callback runs directly on the pool thread rather than
-                        // through the handler.
-                        listener.onFailure(response.getCode(), response.getMsg());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailure(response.getCode(), response.getMsg());
+                            }
+                        });
                     }
                 }
             }
@@ -1539,9 +1544,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                         beani.setRoomOwnerName(jsoni.isNull("roomOwnerName") ? "" : jsoni.getString("roomOwnerName"));
                                         beani.setRoomOwnerImg(jsoni.isNull("roomOwnerImg") ? "" : jsoni.getString("roomOwnerImg"));
                                         beani.setRoomName(jsoni.isNull("roomName") ? "" : jsoni.getString("roomName"));
-                                        // In this parser the free flag is true when "paid" equals
-                                        // 1, and false when "paid" is absent.
-                                        beani.setFree(jsoni.isNull("paid") ? false : jsoni.getInt("paid") == 1);
+                                        beani.setFree(jsoni.isNull("paid") ? false : jsoni.getInt("paid") == 0);
                                         list.add(beani);
                                     }
                                     bean.setList(list);

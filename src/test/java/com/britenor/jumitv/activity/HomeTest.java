@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +22,16 @@ import android.widget.TextView;
 import com.britenor.jumitv.AppTest;
 import com.britenor.jumitv.KApplication;
 import com.britenor.jumitv.R;
+import com.britenor.jumitv.http.ActionCallbackListener;
+import com.britenor.jumitv.model.BannerBean;
 import com.britenor.jumitv.mywidget.DialogAppUpdate;
 import com.britenor.jumitv.mywidget.DialogExit;
+import com.britenor.jumitv.presenter.ApiAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +98,43 @@ public class HomeTest extends AppTest {
 		waitFor(centre::isFinishing);
 		assertTrue(next(centre) instanceof LoginActivity);
 		assertFalse(app.getUserBean().isLogined());
+	}
+
+	/** The banners (a room link may carry more query text) and, offline, the banners' and forecast's failures reach the main thread. */
+	@Test
+	public void bannersAndForecastAnswerOnTheMainThread() throws Exception {
+		KBaseActivity home = (KBaseActivity) startApp();
+		ApiAction api = ((KApplication) RuntimeEnvironment.getApplication()).getAppAction();
+		String token = ((KApplication) RuntimeEnvironment.getApplication()).getUserBean().getToken();
+		List<Object> heard = new CopyOnWriteArrayList<Object>();
+		api.getBannerList(home, token, 1, heard(heard));
+		waitFor(() -> heard.size() == 1);
+		List<String> rooms = new ArrayList<String>();
+		for (BannerBean banner : (List<BannerBean>) heard.get(0)) {
+			rooms.add(banner.getRoomid() + "/" + banner.getVideoId());
+		}
+		assertEquals(Arrays.asList("1/-1", "3/115", "2/-1"), rooms);
+
+		for (NetworkInfo network : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED); // offline
+		}
+		api.getBannerList(home, token, 1, heard(heard));
+		api.wonderfulRoomForecast(home, token, 1, 21, heard(heard));
+		waitFor(() -> heard.size() == 3);
+		assertEquals(Arrays.asList("failed on the main thread", "failed on the main thread"), heard.subList(1, 3));
+	}
+
+	/** Records what the listener hears: the data, or on which thread a failure came. */
+	private static <T> ActionCallbackListener<T> heard(List<Object> heard) {
+		return new ActionCallbackListener<T>() {
+			public void onSuccess(T data, String msg) {
+				heard.add(data);
+			}
+
+			public void onFailure(int errorCode, String msg) {
+				heard.add(Looper.myLooper() == Looper.getMainLooper() ? "failed on the main thread" : "failed on " + Thread.currentThread().getName());
+			}
+		};
 	}
 
 	/** Clicks each control; returns the screen each asked for, with its extras. */

@@ -13,13 +13,18 @@ import android.widget.TextView;
 import com.britenor.jumitv.AppTest;
 import com.britenor.jumitv.KApplication;
 import com.britenor.jumitv.R;
+import com.britenor.jumitv.dbase.DBHelper;
 import com.britenor.jumitv.dbase.LookHistoryDB;
 import com.britenor.jumitv.http.ActionCallbackListener;
+import com.britenor.jumitv.model.CollectionRoomVideoBean;
+import com.britenor.jumitv.model.CollectionRoomVideoListBean;
 import com.britenor.jumitv.mywidget.DialogBuyVip;
 import com.britenor.jumitv.presenter.ApiAction;
 import com.britenor.jumitv.util.DateUtil;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -149,6 +154,25 @@ public class ListsTest extends AppTest {
 		assertEquals(title, title(grid, 0));
 		grid.getChildAt(0).performClick();
 		assertEquals(watched, started(lists, LubodetailActivity.class).getIntExtra("roomVideoID", 0));
+		new LookHistoryDB(app).del(1, DBHelper.DB_TABLE[0]); // its only row
+		assertTrue(new LookHistoryDB(app).getAllHistory().isEmpty());
+
+		// a collected VIP video is paid, a free one free, as in the other lists
+		api.collectionRoomVideo(main, token, 109, counted(done));
+		waitFor(() -> done.get() == 16);
+		List<CollectionRoomVideoBean> saved = new CopyOnWriteArrayList<CollectionRoomVideoBean>();
+		api.collectionRoomVideoList(main, token, 1, 12, new ActionCallbackListener<CollectionRoomVideoListBean>() {
+			public void onSuccess(CollectionRoomVideoListBean data, String msg) {
+				saved.addAll(data.getList());
+			}
+
+			public void onFailure(int errorCode, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		waitFor(() -> saved.size() == 12);
+		assertEquals(109, saved.get(0).getRoomVideoID());
+		assertTrue(!saved.get(0).isFree() && saved.get(1).isFree());
 	}
 
 	private static <T> ActionCallbackListener<T> counted(AtomicInteger done) {
