@@ -200,7 +200,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 			Intent intentAbout = new Intent(LubodetailActivity.this, WebActivity.class);
 			Bundle bundleAbout = new Bundle();
 			bundleAbout.putString("Web_mPageName", "LubodetailActivity");
-			bundleAbout.putString("webUrl", "http://www.tvapp.example/ftv/agreement/risk?version=V2.0.3&client= tv");
+			bundleAbout.putString("webUrl", "http://www.tvapp.example/ftv/agreement/risk?version=V2.0.3&client=tv");
 			intentAbout.putExtras(bundleAbout);
 			startActivity(intentAbout);
 			break;
