@@ -85,6 +85,7 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 	private static final int PerPageSize=50;
 	private int pageIndex=1;
 	private boolean isHaveData=true;
+	private boolean isLoading=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,11 +170,10 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 					// Paging trigger: once the last visible row reaches the end of the loaded
 					// rows, the next page is requested. It is gated on a non-empty adapter so the
 					// empty list shown before the first response cannot start paging.
-					if((firstVisibleItem + visibleItemCount) >= totalItemCount && isHaveData){
+					if((firstVisibleItem + visibleItemCount) >= totalItemCount && isHaveData && !isLoading){
 						// The page number advances before the request, and onScroll can fire many
-						// times while the bottom stays in view. Nothing here blocks a second
-						// request while one is in flight, so successive calls can skip ahead
-						// several pages.
+						// times while the bottom stays in view. isLoading holds further pages back
+						// until the one in flight has come back.
 						pageIndex++;
 						getNiudouLiushui();
 					}
@@ -455,6 +455,7 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 			}
 			pageIndex = 1;
 			isHaveData = true;
+			txtvNoData.setText("暂无数据");
 			txtvNoData.setVisibility(View.GONE);
 			fragmeMyAccount.setVisibility(View.VISIBLE);
 			fragmeWebview.setVisibility(View.GONE);
@@ -485,7 +486,7 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 			srcollvPeixun.setVisibility(View.GONE);
 			
 			//风险说明
-			webview.loadUrl("http://www.tvportal.example/ftv/agreement/risk?version=V2.0.3&client= tv");
+			webview.loadUrl("http://www.tvportal.example/ftv/agreement/risk?version=V2.0.3&client=tv");
 			webview.setNextFocusLeftId(R.id.txtvRiskInfo);
 			
 			
@@ -663,10 +664,12 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 				token = application.getUserBean().getToken();
 			}
 			showProgressDialog(null);
+			isLoading = true;
 			appAction.userScoreHistoryWater(this, token, String.valueOf(pageIndex),String.valueOf(PerPageSize), new ActionCallbackListener<UserScoreHistoryWaterBean>() {
 				@Override
 				public void onSuccess(UserScoreHistoryWaterBean data, String message) {
 					dismissProgressDialog();
+					isLoading = false;
 					if(liushuiAdapter == null){
 						liushuiAdapter = new AccountLiushuiAdapter(PersonCenterActivity.this);
 						listview_liushui.setAdapter(liushuiAdapter);
@@ -687,15 +690,17 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 				@Override
 				public void onFailure(int errorEvent, String message) {
 					dismissProgressDialog();
+					isLoading = false;
 					// Error code 30001 is handled like an empty result. Paging stops, and on page
-					// 1 the "no data" text is shown. Any other failure leaves isHaveData as it
-					// was, so a later scroll to the bottom retries with the already advanced
-					// pageIndex.
+					// 1 the "no data" text is shown. Any other failure steps pageIndex back, so a
+					// later scroll to the bottom asks for the failed page again.
 					if(errorEvent == 30001){
 						isHaveData = false;
 						if(pageIndex == 1){
 							txtvNoData.setVisibility(View.VISIBLE);
 						}
+					}else if(pageIndex > 1){
+						pageIndex--;
 					}
 					showToast(message);
 				}

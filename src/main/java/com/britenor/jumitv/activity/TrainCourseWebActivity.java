@@ -1,5 +1,6 @@
 package com.britenor.jumitv.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,7 @@ public class TrainCourseWebActivity extends KBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_traincourseweb);
-		mPageName = "LoginActivity";
+		mPageName = "TrainCourseWebActivity";
 		initView();
 		HashMap<String, String> mapVip = new HashMap<String, String>();
 		mapVip.put("userName", application.getUserBean().getUsername());
@@ -64,8 +65,11 @@ public class TrainCourseWebActivity extends KBaseActivity implements
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				currPageNo++;
+				// 只在本站页面间跳转，"ncp"接口不交给别的站点的页面
+				if ("www.course-portal.example".equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+					currPageNo++;
+				}
 				return true;
 			}
 		});

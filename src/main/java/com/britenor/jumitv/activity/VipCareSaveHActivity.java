@@ -60,6 +60,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 	private int currTabIndex = -1;
 	private int currPage = 1;//当前页码
 	private boolean isHaveData;//我的关注/我的收藏 是否还有数据
+	private int loadNo;//切换标签的次数，旧标签迟到的回复不再放进新标签
 	private DisplayImageOptions options;// 视频封面
 	private DisplayImageOptions optionsHead;//头像
 	
@@ -177,8 +178,8 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						switch (currTabIndex) {
 						case TabIndex_Care:
 							if(isHaveData){
-								// The page number is advanced before the request, and is not
-								// rolled back if the request fails.
+								// The page number is advanced before the request, and is
+								// stepped back if the request fails with other than 30001.
 								currPage++;
 								getMyCareData();
 							}
@@ -199,6 +200,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 	
 	//根据不同的切换，进行不同的加载
 	private void initContentView(){
+		loadNo++;
 		switch (currTabIndex) {
 		case TabIndex_VIP:
 			isHaveData = true;
@@ -730,12 +732,17 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		if (application.getUserBean() != null) {
 			showProgressDialog(null);
 			String token = application.getUserBean().getToken();
+			final int no = loadNo;
 			// VIP purchases are fetched once with a fixed size of 8 and not paged.
 			appAction.getUserPaidService(this, token, 8,
 					new ActionCallbackListener<List<GetUserPaidServiceBean>>() {
 						@Override
 						public void onSuccess(List<GetUserPaidServiceBean> data,
 								String message) {
+							if(no != loadNo){
+								dismissProgressDialog();
+								return;
+							}
 							if(data.size() <= 0){
 								txtvNodata.setText("还没有购买任何VIP房间，去寻找你的私人顾问吧");
 								txtvNodata.setVisibility(View.VISIBLE);
@@ -748,11 +755,16 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						@Override
 						public void onFailure(int errorEvent, String message) {
 							dismissProgressDialog();
+							if(no != loadNo){
+								return;
+							}
 							// Only error code 30001 shows the empty-state text; other failures
-							// leave the area blank with no toast.
+							// leave the area blank and show the message.
 							if (errorEvent == 30001) {
 								txtvNodata.setText("还没有购买任何VIP房间，去寻找你的私人顾问吧");
 								txtvNodata.setVisibility(View.VISIBLE);
+							} else {
+								showToast(message);
 							}
 						}
 					});
@@ -764,6 +776,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		if (application.getUserBean() != null) {
 			showProgressDialog(null);
 			String token = application.getUserBean().getToken();
+			final int no = loadNo;
 			// Followed rooms are paged 8 per request, starting from currPage.
 			appAction.fllowRoomList(this, token,currPage,8,
 					new ActionCallbackListener<FollowRoomListBean>() {
@@ -771,12 +784,15 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						public void onSuccess(FollowRoomListBean data,
 								String message) {
 							dismissProgressDialog();
-							// An empty page ends paging. On a later page it also shows the empty
-							// text over the rows already loaded.
+							if(no != loadNo){
+								return;
+							}
+							// An empty page ends paging. Past the last page the rows already
+							// loaded stay and the empty text is not shown.
 							if(data.getList().size() <= 0){
 								isHaveData = false;
 								txtvNodata.setText("请选择您喜爱的讲师房间，然后用力关注吧");
-								txtvNodata.setVisibility(View.VISIBLE);
+								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE);
 							} else {
 								initCareData(data.getList());
 							}
@@ -785,10 +801,15 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						@Override
 						public void onFailure(int errorEvent, String message) {
 							dismissProgressDialog();
+							if(no != loadNo){
+								return;
+							}
 							showToast(message);
 							if (errorEvent == 30001) {
 								txtvNodata.setText("请选择您喜爱的讲师房间，然后用力关注吧");
 								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE); // past the last page the rows stay
+							} else {
+								currPage--; // the next scroll asks for the failed page again
 							}
 						}
 					});
@@ -800,6 +821,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		if (application.getUserBean() != null) {
 			showProgressDialog(null);
 			String token = application.getUserBean().getToken();
+			final int no = loadNo;
 			// Saved videos are paged 12 per request, matching four rows of the three-column grid.
 			appAction.collectionRoomVideoList(this, token,currPage,12,
 					new ActionCallbackListener<CollectionRoomVideoListBean>() {
@@ -807,12 +829,15 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						public void onSuccess(CollectionRoomVideoListBean data,
 								String message) {
 							dismissProgressDialog();
-							// An empty page ends paging. On a later page it also shows the empty
-							// text over the rows already loaded.
+							if(no != loadNo){
+								return;
+							}
+							// An empty page ends paging. Past the last page the rows already
+							// loaded stay and the empty text is not shown.
 							if(data.getList().size() <= 0){
 								isHaveData = false;
 								txtvNodata.setText("您还没有收藏视频课程，去录播视频里试一试");
-								txtvNodata.setVisibility(View.VISIBLE);
+								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE);
 							} else {
 								initSaveData(data.getList());
 							}
@@ -821,10 +846,15 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 						@Override
 						public void onFailure(int errorEvent, String message) {
 							dismissProgressDialog();
+							if(no != loadNo){
+								return;
+							}
 							showToast(message);
 							if (errorEvent == 30001) {
 								txtvNodata.setText("您还没有收藏视频课程，去录播视频里试一试");
 								txtvNodata.setVisibility(currPage == 1 ? View.VISIBLE : View.GONE); // past the last page the rows stay
+							} else {
+								currPage--; // the next scroll asks for the failed page again
 							}
 						}
 					});

@@ -66,6 +66,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -197,7 +198,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	
 	private List<String> listModel = new ArrayList<String>();
 	
-	private List<MessageBean> listFullMess = new ArrayList<MessageBean>(); // 全屏消息列表
+	private List<MessageBean> listFullMess = Collections.synchronizedList(new ArrayList<MessageBean>()); // 全屏消息列表
 	private Handler fullMessHandler = new Handler();
 	/**
 	 * Shows one queued full-screen message every 3000 ms, oldest first, and keeps rescheduling
@@ -225,7 +226,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		};
 	};
 	
-	private List<RecvGiftBean> recvGifts = new ArrayList<RecvGiftBean>();
+	private List<RecvGiftBean> recvGifts = Collections.synchronizedList(new ArrayList<RecvGiftBean>());
 	
 	private Handler giftHandler = new Handler();
 	private int currShowGiftAnimationNum; // 当前显示礼物动画数
@@ -785,13 +786,16 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 			}
 		}
 		roomPersonNum = 0;
+		listModel.clear();
 		connection.disconnect();
 	}
 	
 	@Override
 	public void connected() {
 		showToast("连接成功");
+		giftHandler.removeCallbacks(myGiftRunnable);
 		giftHandler.post(myGiftRunnable);
+		fullMessHandler.removeCallbacks(fullMessRunnable);
 		fullMessHandler.post(fullMessRunnable);
 	}
 
@@ -806,19 +810,19 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Joining happens right after authentication; the success toast is shown even when the join
-	 * throws.
+	 * Joining happens right after authentication; the success toast is shown only when the join
+	 * succeeds.
 	 */
 	@Override
 	public void authenticated() {
 		try {
 			joinRoom(roomId);
+			showToast("登录房间成功");
 		} catch (MUCRoomException e) {
 			showToast("加入房间失败");
 		} catch (NotConnectedException e) {
 			showToast("没有连接到服务器");
 		}
-		showToast("登录房间成功");
 	}
 
 	@Override
@@ -915,7 +919,11 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	
 	private void getMyGifts() {
 		showProgressDialog(null);
-		appAction.getGiftList(this, application.getUserBean().getToken(), new ActionCallbackListener<List<GiftListBean>>() {
+		String token = "";
+		if (application.getUserBean() != null) {
+			token = application.getUserBean().getToken();
+		}
+		appAction.getGiftList(this, token, new ActionCallbackListener<List<GiftListBean>>() {
 			@Override
 			public void onSuccess(List<GiftListBean> data, String message) {
 				dismissProgressDialog();
@@ -968,12 +976,12 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		}else {
 			if (joinedRoom != null) {
 				try {
-					// On NotConnectedException the failure is reported, but the send animation
-					// below still plays.
+					// On NotConnectedException the failure is reported and nothing below runs.
 					joinedRoom.sendGiftMess(roomID, giftID, count);
 				} catch (NotConnectedException e) {
 					e.printStackTrace();
 					sendGiftFail();
+					return;
 				}
 				
 				// The send animation set is built once and reused; setDuration(500) on the set
@@ -1153,10 +1161,6 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 				
 				itemView.startAnimation(animationSetRecive);
 				itemView.setVisibility(View.VISIBLE);
-				
-				// The set is cancelled and reset right after starting.
-				animationSetRecive.cancel();
-				animationSetRecive.reset();
 			}
 		});
 		itemView.startAnimation(translateAnimationRight);

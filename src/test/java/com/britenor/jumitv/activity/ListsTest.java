@@ -138,6 +138,16 @@ public class ListsTest extends AppTest {
 		assertEquals(13, grid.getChildCount());
 		assertEquals(View.GONE, nodata.getVisibility());
 
+		// back at the top, a quick pass over the tabs: only the tab in view fills the grid
+		lists.findViewById(R.id.srcollvContent).scrollTo(0, 0);
+		click(lists, R.id.txtvBtnCare);
+		click(lists, R.id.txtvBtnSave);
+		click(lists, R.id.txtvBtnCare);
+		click(lists, R.id.txtvBtnSave);
+		waitFor(() -> grid.getChildCount() >= 12);
+		settle();
+		assertEquals(12, grid.getChildCount());
+
 		// watching a collected video puts it in the history
 		String title = title(grid, 0);
 		grid.getChildAt(0).performClick();
@@ -149,6 +159,17 @@ public class ListsTest extends AppTest {
 		assertEquals(title, title(grid, 0));
 		grid.getChildAt(0).performClick();
 		assertEquals(watched, started(lists, LubodetailActivity.class).getIntExtra("roomVideoID", 0));
+
+		// past the last page of follows the rooms stay, with no hint over them
+		api.followRoom(main, token, 3, counted(done));
+		api.followRoom(main, token, 5, counted(done));
+		waitFor(() -> done.get() == 17);
+		click(lists, R.id.txtvBtnCare);
+		waitFor(() -> grid.getChildCount() == 3);
+		scrollToBottom(lists);
+		settle();
+		assertEquals(3, grid.getChildCount());
+		assertEquals(View.GONE, nodata.getVisibility());
 	}
 
 	private static <T> ActionCallbackListener<T> counted(AtomicInteger done) {

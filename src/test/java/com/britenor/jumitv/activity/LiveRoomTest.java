@@ -210,6 +210,15 @@ public class LiveRoomTest extends AppTest {
 	}
 
 	@Test
+	public void roomOpensBeforeAnyUserIsRestored() throws Exception {
+		// as when the system brings the room back without the splash screen: no user bean yet
+		assertEquals(null, ((KApplication) RuntimeEnvironment.getApplication()).getUserBean());
+		ZhiboDetailActivity room = open(ZhiboDetailActivity.class, new Intent().putExtra("roomId", 1).putExtra("isLiving", 1));
+		waitFor(() -> ((ViewGroup) room.findViewById(R.id.layout_gifts)).getChildCount() == 4);
+		assertEquals("今日大盘走势解读", text(room, R.id.txtvRoomName));
+	}
+
+	@Test
 	public void guestIsSentToLogInThenFollowsAndUnfollows() throws Exception {
 		Activity home = startApp();
 		ZhiboDetailActivity room = openRoom(home).get();
@@ -224,12 +233,14 @@ public class LiveRoomTest extends AppTest {
 		waitFor(() -> "已关注".equals(text(room, R.id.txtvBtnCare)));
 		click(home, R.id.layoutMainCare);
 		Activity care = next(home);
+		click(care, R.id.txtvBtnCare); // the host gives the first tab (VIP) the focus, and with it the screen
 		waitFor(() -> room(care.getWindow().getDecorView()) != null);
 
 		click(room, R.id.txtvBtnCare);
 		waitFor(() -> "关注".equals(text(room, R.id.txtvBtnCare)));
 		click(home, R.id.layoutMainCare);
 		Activity empty = next(home);
+		click(empty, R.id.txtvBtnCare);
 		waitFor(() -> "暂无数据".equals(toast()));
 		assertEquals(null, room(empty.getWindow().getDecorView()));
 

@@ -14,10 +14,12 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.britenor.jumitv.AppTest;
 import com.britenor.jumitv.KApplication;
 import com.britenor.jumitv.R;
+import com.britenor.jumitv.model.UserScoreHistoryWaterListBean;
 import com.britenor.jumitv.mywidget.DialogBuySucc;
 import com.britenor.jumitv.mywidget.DialogBuyVip;
 import com.britenor.jumitv.mywidget.DialogRecharge;
@@ -73,6 +75,27 @@ public class PersonCenterTest extends AppTest {
 		// the service renews through the buy dialog
 		((ViewGroup) pc2.findViewById(R.id.layoutPeixun)).getChildAt(0).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBuyVip && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void historyLoadsOnePageAtATime() throws Exception {
+		String phone = newAccount();
+		long id = Accounts.get().byPhone(phone).id;
+		Accounts.get().credit(id, 200);
+		for (int i = 1; i <= 200; i++) { // 200 lines of history, 50 to a page, the newest first
+			Accounts.get().debit(id, 1, "line " + i);
+		}
+		Activity pc = press(startAppAndLogIn(phone), R.id.layoutMainMy);
+		ListView list = pc.findViewById(R.id.listview_liushui);
+		waitFor(() -> list.getCount() == 50);
+		settle();
+		while (list.canScrollList(1)) { // the user scrolls down to the last line
+			list.scrollListBy(5);
+		}
+		waitFor(() -> list.getCount() >= 100);
+		settle();
+		assertEquals(100, list.getCount());
+		assertEquals("line 101", ((UserScoreHistoryWaterListBean) list.getItemAtPosition(99)).getTitle());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.britenor.jumitv.AppTest;
@@ -38,5 +39,17 @@ public class WebPagesTest extends AppTest {
 		Dialog buy = ShadowDialog.getLatestDialog();
 		assertEquals("赵敏价值投资VIP", ((TextView) buy.findViewById(R.id.txtvCourseName)).getText().toString());
 		assertEquals("50", ((TextView) buy.findViewById(R.id.txtvPrice)).getText().toString());
+	}
+
+	@Test
+	public void trainingPageOpensLinksOfItsOwnSiteOnly() throws Exception {
+		Activity home = startApp();
+		click(home, R.id.layoutPeixun);
+		WebView web = next(home).findViewById(R.id.webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://www.course-portal.example/ftv/train/course?id=4");
+		assertEquals("http://www.course-portal.example/ftv/train/course?id=4", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://www.news-site.example/today");
+		assertEquals("http://www.course-portal.example/ftv/train/course?id=4", shadowOf(web).getLastLoadedUrl());
 	}
 }
