@@ -444,7 +444,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		// A room joined earlier is left and its connection closed before logging in again, so
 		// returning to the screen reconnects from scratch.
 		if (joinedRoom != null) {
-			levelRoom(joinedRoom);
+			exitRoom(joinedRoom);
 		}
 		
 		String token = "";
@@ -471,7 +471,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		// must be cleared so runnables stop touching views after destroy.
 		isDestoryed = true;
 		if (joinedRoom != null) {
-			levelRoom(joinedRoom);
+			exitRoom(joinedRoom);
 		}
 		
 		if(mVideoView != null){
@@ -576,8 +576,8 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	}
 	
 	private void showDialogBuySucc() {
-		DialogBuySucc.Builder dialogBuyvip = new DialogBuySucc.Builder(ZhiboDetailActivity.this);
-		final DialogBuySucc dialog = dialogBuyvip.createDialog(new DialogBuySucc.DialogCancelListener() {
+		DialogBuySucc.Builder builder = new DialogBuySucc.Builder(ZhiboDetailActivity.this);
+		final DialogBuySucc dialog = builder.createDialog(new DialogBuySucc.DialogCancelListener() {
 			@Override
 			public void cancel() {
 				showHideExitGround(false);
@@ -599,12 +599,12 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	 */
 	private void showLoginDialog() {
 		showHideExitGround(true);
-		DialogZhibo.Builder dialogExit = new DialogZhibo.Builder(this);
-		dialogExit.setMess("登录后才可以送礼物，快去登录吧！");
-		dialogExit.setOkFont("登  录");
-		dialogExit.setCancelFont("取  消");
+		DialogZhibo.Builder builder = new DialogZhibo.Builder(this);
+		builder.setMess("登录后才可以送礼物，快去登录吧！");
+		builder.setOkFont("登  录");
+		builder.setCancelFont("取  消");
 		
-		final DialogZhibo dialog = dialogExit.createDialog();
+		final DialogZhibo dialog = builder.createDialog();
 		dialog.setZhiboDialogBtnListener(new DialogZhibo.ZhiboDialogBtnListener() {
 			@Override
 			public void confirm() {
@@ -626,12 +626,12 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	 */
 	private void showYueRechargeDialog() {
 		showHideExitGround(true);
-		DialogZhibo.Builder dialogExit = new DialogZhibo.Builder(this);
-		dialogExit.setMess("余额不足，要去充值吗?");
-		dialogExit.setOkFont("充  值");
-		dialogExit.setCancelFont("取  消");
+		DialogZhibo.Builder builder = new DialogZhibo.Builder(this);
+		builder.setMess("余额不足，要去充值吗?");
+		builder.setOkFont("充  值");
+		builder.setCancelFont("取  消");
 		
-		final DialogZhibo dialog = dialogExit.createDialog();
+		final DialogZhibo dialog = builder.createDialog();
 		dialog.setZhiboDialogBtnListener(new DialogZhibo.ZhiboDialogBtnListener() {
 			@Override
 			public void confirm() {
@@ -774,7 +774,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	 * Leaves the room when it is still joined and always disconnects; leave errors are only logged
 	 * so the disconnect still runs.
 	 */
-	private void levelRoom(MucRoom room) {
+	private void exitRoom(MucRoom room) {
 		MucRoom mucRoom = mucService.getMUCRoom(room.getRoomID());
 		if (mucRoom.isJoined()) {
 			try {
@@ -882,13 +882,13 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	
 	public void appendMessage(String username, String msg, Date date) {
 		// The user's own messages are shown under the name "我".
-		String s=username.equals(messageUserName) ? "我":username;
+		String shownName=username.equals(messageUserName) ? "我":username;
 		
 		MessageBean messageBean = new MessageBean();
 		messageBean.setType(0);
 		messageBean.setSendTime(DateUtil.getFromDateToStr(date));
 		messageBean.setMessage(msg);
-		messageBean.setSendUserName(s);
+		messageBean.setSendUserName(shownName);
 		
 		Message m = new Message();
 		m.what = 0;
@@ -932,34 +932,34 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 				
 				LayoutInflater layoutInflater = LayoutInflater.from(ZhiboDetailActivity.this);
 				
-				View gitChild = null;
+				View giftChild = null;
 				Resources resources = getResources();
 				GiftListBean bean;
 				LinearLayout.LayoutParams layoutParams;
 				
-				int gitW = (int)resources.getDimension(R.dimen.px156);
-				int gitH = (int)resources.getDimension(R.dimen.px170);
+				int giftW = (int)resources.getDimension(R.dimen.px156);
+				int giftH = (int)resources.getDimension(R.dimen.px170);
 				
 				int n = data.size();
 				for (int i = 0; i < n; i++) {
 					bean = data.get(i);
 					// Each gift becomes a focusable tile tagged with its bean; up focus goes to
 					// the full-screen button so the remote can navigate back.
-					gitChild = layoutInflater.inflate(R.layout.item_gift, null);
-					layoutParams = new LinearLayout.LayoutParams(gitW, gitH);
+					giftChild = layoutInflater.inflate(R.layout.item_gift, null);
+					layoutParams = new LinearLayout.LayoutParams(giftW, giftH);
 					layoutParams.setMargins(10, 2, 10, 2);
-					gitChild.setLayoutParams(layoutParams);
+					giftChild.setLayoutParams(layoutParams);
 					
-					ImageLoader.getInstance().displayImage(bean.getGiftImg(), (ImageView)gitChild.findViewById(R.id.imgGift), options);
-					((TextView)gitChild.findViewById(R.id.txtvGiftName)).setText(bean.getGiftName());
-					((TextView)gitChild.findViewById(R.id.txtvGiftPrice)).setText(bean.getGiftPrice() + "牛币");
-					gitChild.setOnClickListener(ZhiboDetailActivity.this);
-					gitChild.setTag(bean);
-					gitChild.setFocusable(true);
-					gitChild.setNextFocusUpId(R.id.btnVideoFull);
+					ImageLoader.getInstance().displayImage(bean.getGiftImg(), (ImageView)giftChild.findViewById(R.id.imgGift), options);
+					((TextView)giftChild.findViewById(R.id.txtvGiftName)).setText(bean.getGiftName());
+					((TextView)giftChild.findViewById(R.id.txtvGiftPrice)).setText(bean.getGiftPrice() + "牛币");
+					giftChild.setOnClickListener(ZhiboDetailActivity.this);
+					giftChild.setTag(bean);
+					giftChild.setFocusable(true);
+					giftChild.setNextFocusUpId(R.id.btnVideoFull);
 					
-					layout_gifts.addView(gitChild);
-					gitChild.setOnClickListener(ZhiboDetailActivity.this);
+					layout_gifts.addView(giftChild);
+					giftChild.setOnClickListener(ZhiboDetailActivity.this);
 				}
 			}
 			
