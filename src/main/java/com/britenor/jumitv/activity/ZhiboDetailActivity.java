@@ -128,7 +128,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 	 */
 	private Handler myHandler = new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				adapterHuDong.addItem((MessageBean)msg.obj);
@@ -381,7 +381,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		Bitmap bitmap = ImageUtil.DrawableToBitmap(getResources().getDrawable(R.drawable.zxing_logo));
 
 		ImageView imgvErWeiMa = (ImageView) findViewById(R.id.imgvErWeiMa);
-		Bitmap qrImage = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, 250, 250, bitmap);
+		Bitmap qrImage = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, ActivityStaticValue.qrW, ActivityStaticValue.qrH, bitmap);
 		imgvErWeiMa.setImageBitmap(qrImage);
 		txtvFullMess = (LinearLayout) findViewById(R.id.txtvFullMess);
 	}
@@ -392,7 +392,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		case R.id.btnVideoFull:
 			// Toggles between full-screen and normal layout; resetVideoScreen applies the current
 			// state.
-			currIsFull = currIsFull ? false : true;
+			currIsFull = !currIsFull;
 			resetVideoScreen();
 			break;
 		case R.id.txtvBtnCare: // 点击关注
@@ -412,7 +412,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 			// Gift clicks within one second of the previous click are dropped, and each dropped
 			// click also restarts the one-second window.
 			long currentTime = System.currentTimeMillis();
-			if(currentTime - lastClickTime <= 1000){
+			if(currentTime - lastClickTime <= MIN_CLICK_DELAY_TIME){
 				lastClickTime = currentTime;
 				break;
 			}
@@ -740,7 +740,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			protected void onPostExecute(java.lang.Void result) {
+			protected void onPostExecute(Void result) {
 			}
 		}.execute();
 	}
@@ -959,7 +959,6 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 					giftChild.setNextFocusUpId(R.id.btnVideoFull);
 					
 					layout_gifts.addView(giftChild);
-					giftChild.setOnClickListener(ZhiboDetailActivity.this);
 				}
 			}
 			
@@ -1178,8 +1177,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		
 		// nextInt(100) % 51 + 50 yields 50..100; values are not uniform, since 0..48 and 51..99
 		// both map onto 50..98.
-		int s = random.nextInt(max)%(max - min + 1) + min;
-		return s;
+		return random.nextInt(max)%(max - min + 1) + min;
 	}
 	
 	private void getRoomInfo() {
