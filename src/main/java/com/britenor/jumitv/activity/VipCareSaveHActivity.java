@@ -55,7 +55,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 	private boolean isFocusBtnVip = false;
 	private boolean isFocusBtnCare = false;
 	private boolean isFocusBtnSave = false;
-	private boolean isFocusBtnHistpry = false;
+	private boolean isFocusBtnHistory = false;
 	private FrameLayout layoutContent;
 	private int currTabIndex = -1;
 	private int currPage = 1;//当前页码
@@ -72,33 +72,33 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		// Cover images get small rounded corners while the head options below use a large radius
 		// for a circular avatar. Both skip the memory cache, cache on disk and use RGB_565, and
 		// compress channels also downsample by powers of two.
+		DisplayImageOptions.Builder optionsB = new DisplayImageOptions.Builder();
+		optionsB.showImageOnLoading(R.drawable.roomitem_videopage);
+		optionsB.showImageForEmptyUri(R.drawable.roomitem_videopage);
+		optionsB.showImageOnFail(R.drawable.roomitem_videopage);
+		optionsB.cacheInMemory(false);
+		optionsB.cacheOnDisk(true);
+		optionsB.considerExifParams(false);
+		optionsB.displayer(new RoundedBitmapDisplayer(20));
+		if (isCompressChannel()) {
+			optionsB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+		}
+		optionsB.bitmapConfig(Bitmap.Config.RGB_565);
+		options = optionsB.build();
+		
 		DisplayImageOptions.Builder optionsHeadB = new DisplayImageOptions.Builder();
-		optionsHeadB.showImageOnLoading(R.drawable.roomitem_videopage);
-		optionsHeadB.showImageForEmptyUri(R.drawable.roomitem_videopage);
-		optionsHeadB.showImageOnFail(R.drawable.roomitem_videopage);
+		optionsHeadB.showImageOnLoading(R.drawable.lec_head);
+		optionsHeadB.showImageForEmptyUri(R.drawable.lec_head);
+		optionsHeadB.showImageOnFail(R.drawable.lec_head);
 		optionsHeadB.cacheInMemory(false);
 		optionsHeadB.cacheOnDisk(true);
 		optionsHeadB.considerExifParams(false);
-		optionsHeadB.displayer(new RoundedBitmapDisplayer(20));
+		optionsHeadB.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsHeadB.displayer(new RoundedBitmapDisplayer(360));
 		if (isCompressChannel()) {
 			optionsHeadB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 		}
-		optionsHeadB.bitmapConfig(Bitmap.Config.RGB_565);
-		options = optionsHeadB.build();
-		
-		DisplayImageOptions.Builder optionsHeadB1 = new DisplayImageOptions.Builder();
-		optionsHeadB1.showImageOnLoading(R.drawable.lec_head);
-		optionsHeadB1.showImageForEmptyUri(R.drawable.lec_head);
-		optionsHeadB1.showImageOnFail(R.drawable.lec_head);
-		optionsHeadB1.cacheInMemory(false);
-		optionsHeadB1.cacheOnDisk(true);
-		optionsHeadB1.considerExifParams(false);
-		optionsHeadB1.bitmapConfig(Bitmap.Config.RGB_565);
-		optionsHeadB1.displayer(new RoundedBitmapDisplayer(360));
-		if (isCompressChannel()) {
-			optionsHeadB1.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-		}
-		optionsHead = optionsHeadB1.build();
+		optionsHead = optionsHeadB.build();
 		
 		// Reset before the views exist; currTabIndex is set to the requested tab before
 		// requestFocus, so the focus callback sees no change and does not load, and
@@ -133,7 +133,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 			break;
 		case TabIndex_History:
 			txtvBtnHistory.requestFocus();
-			setFocusBtnHistpry();
+			setFocusBtnHistory();
 			HashMap<String,String> mapHistory = new HashMap<String,String>();
 			mapHistory.put("userName", application.getUserBean().getUsername());
 			umengClick(this, "MainHistory", mapHistory);
@@ -264,7 +264,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 				currTabIndex = TabIndex_History;
 				initContentView();
 			}
-			setFocusBtnHistpry();
+			setFocusBtnHistory();
 			break;
 		default:
 			// Grid items carry their bean as the view tag, and the tag type decides the action:
@@ -311,8 +311,8 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		txtvBtnHistory.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground_off);
 	}
 	
-	private void setFocusBtnHistpry(){
-		isFocusBtnHistpry = true;
+	private void setFocusBtnHistory(){
+		isFocusBtnHistory = true;
 		txtvBtnVip.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground_off);
 		txtvBtnCare.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground_off);
 		txtvBtnSave.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground_off);
@@ -382,9 +382,9 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 					currTabIndex = TabIndex_History;
 					initContentView();
 				}
-				isFocusBtnHistpry = true;
+				isFocusBtnHistory = true;
 			} else {//失去焦点
-				isFocusBtnHistpry = false;
+				isFocusBtnHistory = false;
 			}
 			break;
 		default:
@@ -425,7 +425,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		default:
 			break;
 		}
-		if(isFocusBtnVip || isFocusBtnCare || isFocusBtnSave || isFocusBtnHistpry){
+		if(isFocusBtnVip || isFocusBtnCare || isFocusBtnSave || isFocusBtnHistory){
 			txtvBtnVip.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground);
 			txtvBtnCare.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground);
 			txtvBtnSave.setBackgroundResource(R.drawable.vipcaresaveh_leftbtn_ground);
@@ -707,14 +707,14 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 	//显示已经购买成功的DIALOG
 	@SuppressWarnings("deprecation")
 	private void showDialogBuySucc(){
-		DialogBuySucc.Builder dialogBuyvip  = new DialogBuySucc.Builder(this);
-		final DialogBuySucc dialog = dialogBuyvip.createDialog(new com.britenor.jumitv.mywidget.DialogBuySucc.DialogCancelListener() {
+		DialogBuySucc.Builder builder  = new DialogBuySucc.Builder(this);
+		final DialogBuySucc dialog = builder.createDialog(new DialogBuySucc.DialogCancelListener() {
 			@Override
 			public void cancel() {
 				showHideExitGround(false);
 			}
 		});
-		dialog.setCancelListener(new com.britenor.jumitv.mywidget.DialogBuySucc.DialogCancelListener() {
+		dialog.setCancelListener(new DialogBuySucc.DialogCancelListener() {
 			@Override
 			public void cancel() {
 				showHideExitGround(false);

@@ -271,18 +271,18 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 保持屏幕一直点亮
 		
-		DisplayImageOptions.Builder optionsHeadB = new DisplayImageOptions.Builder();
-		optionsHeadB.showImageOnLoading(R.drawable.roomitem_videopage); 	// 设置图片在下载期间显示的图片
-		optionsHeadB.showImageForEmptyUri(R.drawable.roomitem_videopage);	// 设置图片Uri为空或是错误的时候显示的图片
-		optionsHeadB.showImageOnFail(R.drawable.roomitem_videopage);		// 设置图片加载/解码过程中错误时候显示的图片
-		optionsHeadB.cacheInMemory(true);									// 设置下载的图片是否缓存在内存中
-		optionsHeadB.cacheOnDisk(true);										// 设置下载的图片是否缓存在SD卡中
-		optionsHeadB.considerExifParams(true); 			// 是否考虑JPEG图像EXIF参数（旋转，翻转）
+		DisplayImageOptions.Builder optionsB = new DisplayImageOptions.Builder();
+		optionsB.showImageOnLoading(R.drawable.roomitem_videopage); 	// 设置图片在下载期间显示的图片
+		optionsB.showImageForEmptyUri(R.drawable.roomitem_videopage);	// 设置图片Uri为空或是错误的时候显示的图片
+		optionsB.showImageOnFail(R.drawable.roomitem_videopage);		// 设置图片加载/解码过程中错误时候显示的图片
+		optionsB.cacheInMemory(true);									// 设置下载的图片是否缓存在内存中
+		optionsB.cacheOnDisk(true);										// 设置下载的图片是否缓存在SD卡中
+		optionsB.considerExifParams(true); 			// 是否考虑JPEG图像EXIF参数（旋转，翻转）
 		if (isCompressChannel()) {
-			optionsHeadB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2); // 设置图片以如何的编码方式显示
+			optionsB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2); // 设置图片以如何的编码方式显示
 		}
-		optionsHeadB.bitmapConfig(Bitmap.Config.RGB_565);					//设置图片的解码类型
-		options = optionsHeadB.build(); 									// 创建配置过得DisplayImageOption对象
+		optionsB.bitmapConfig(Bitmap.Config.RGB_565);					//设置图片的解码类型
+		options = optionsB.build(); 									// 创建配置过得DisplayImageOption对象
 		
 		animationFullMess = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
 		animationFullMess.setAnimationListener(new Animation.AnimationListener() {

@@ -29,25 +29,25 @@ public class LuboVideosAdapter extends KBaseAdapter<RoomVideosListBean> {
 
 	public LuboVideosAdapter(KBaseActivity context) {
 		super(context);
-		DisplayImageOptions.Builder optionsHeadB = new DisplayImageOptions.Builder();
-		optionsHeadB.showImageOnLoading(R.drawable.roomitem_videopage);
-		optionsHeadB.showImageForEmptyUri(R.drawable.roomitem_videopage);
-		optionsHeadB.showImageOnFail(R.drawable.roomitem_videopage);
+		DisplayImageOptions.Builder optionsB = new DisplayImageOptions.Builder();
+		optionsB.showImageOnLoading(R.drawable.roomitem_videopage);
+		optionsB.showImageForEmptyUri(R.drawable.roomitem_videopage);
+		optionsB.showImageOnFail(R.drawable.roomitem_videopage);
 		// Covers are kept on disk only, not in memory, trading reload speed for heap in a long
 		// list.
-		optionsHeadB.cacheInMemory(false);
-		optionsHeadB.cacheOnDisk(true);
-		optionsHeadB.considerExifParams(false);
+		optionsB.cacheInMemory(false);
+		optionsB.cacheOnDisk(true);
+		optionsB.considerExifParams(false);
 		// Corners are rounded with a radius of 22 pixels on the loaded bitmap.
-		optionsHeadB.displayer(new RoundedBitmapDisplayer(22));
+		optionsB.displayer(new RoundedBitmapDisplayer(22));
 		// On compress channels the image is decoded at a power-of-two sample size, e.g. 1/2 or
 		// 1/4, to cut memory further.
 		if (context.isCompressChannel()) {
-			optionsHeadB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+			optionsB.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 		}
 		// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
-		optionsHeadB.bitmapConfig(Bitmap.Config.RGB_565);
-		options = optionsHeadB.build();
+		optionsB.bitmapConfig(Bitmap.Config.RGB_565);
+		options = optionsB.build();
 	}
 
 	@Override
