@@ -70,7 +70,7 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 	private FrameLayout fragmeWebview;
 	private FrameLayout layoutPeixun;
 	
-	private boolean isFocusMyAccount=false;;
+	private boolean isFocusMyAccount=false;
 	private boolean isFocusMyPeixun=false;
 	private boolean isFocusRiskInfo=false;
 	private boolean isFocusAbout=false;
@@ -192,7 +192,6 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 		});
 
 		fragmeWebview=(FrameLayout) findViewById(R.id.fragmeWebview);
-		webview=(WebView) findViewById(R.id.webview);
 		webview=(WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient(){
@@ -563,7 +562,7 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 	 * 控制对话框背后的背景是否变暗
 	 */
 	protected void showHideExitGround(boolean isShow){
-		if(isShow==true){
+		if(isShow){
 			findViewById(R.id.exitDialogGround).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.exitDialogGround).setVisibility(View.GONE);
@@ -641,8 +640,8 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 	 * 功能：购买成功后弹出DialogBuySucc对话框
 	 */
 	private void showDialogBuySucc(){
-		DialogBuySucc.Builder dialogBuyvip = new DialogBuySucc.Builder(PersonCenterActivity.this);
-		final DialogBuySucc dialog=dialogBuyvip.createDialog(new DialogBuySucc.DialogCancelListener(){
+		DialogBuySucc.Builder builder = new DialogBuySucc.Builder(PersonCenterActivity.this);
+		final DialogBuySucc dialog=builder.createDialog(new DialogBuySucc.DialogCancelListener(){
 			@Override
 			public void cancel() {
 				showHideExitGround(false);
@@ -782,7 +781,6 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 					// peixun tab points back to itself, which stops the D-pad from moving into the
 					// empty content area.
 					if(data.size()<=0){
-						TextView txtvNoData=(TextView)findViewById(R.id.txtvNoData);
 						txtvNoData.setText("还没有购买任何VIP房间，去寻找你的私人顾问吧");
 						txtvNoData.setVisibility(View.VISIBLE);
 						txtvMyPeixun.setNextFocusRightId(R.id.txtvMyPeixun);
@@ -798,7 +796,6 @@ public class PersonCenterActivity extends KBaseActivity implements OnClickListen
 					showToast(message);
 					
 					if(errorEvent==30001){
-						TextView txtvNoData=(TextView)findViewById(R.id.txtvNoData);
 						txtvNoData.setText("还没有购买任何VIP房间，去寻找你的私人顾问吧");
 						txtvNoData.setVisibility(View.VISIBLE);
 						txtvMyPeixun.setNextFocusRightId(R.id.txtvMyPeixun);

@@ -125,8 +125,8 @@ public class TrainCourseWebActivity extends KBaseActivity implements
 	 * 显示购买成功提示框
 	 */
 	private void showDialogBuySucc(){
-		DialogBuySucc.Builder dialogBuyvip=new DialogBuySucc.Builder(this);
-		final DialogBuySucc dialog=dialogBuyvip.createDialog(new DialogBuySucc.DialogCancelListener() {
+		DialogBuySucc.Builder builder=new DialogBuySucc.Builder(this);
+		final DialogBuySucc dialog=builder.createDialog(new DialogBuySucc.DialogCancelListener() {
 			
 			@Override
 			public void cancel() {
