@@ -39,7 +39,7 @@ import com.britenor.jumitv.model.RoomBean;
 import com.britenor.jumitv.model.TagBean;
 import com.britenor.jumitv.model.VideoListBean;
 import com.britenor.jumitv.mywidget.DialogAppUpdate;
-import com.britenor.jumitv.mywidget.DialogAppUpdate.UpateDialogBtnListener;
+import com.britenor.jumitv.mywidget.DialogAppUpdate.UpdateDialogBtnListener;
 import com.britenor.jumitv.mywidget.DialogExit;
 import com.britenor.jumitv.mywidget.DialogExit.ExitDialogBtnListener;
 import com.britenor.jumitv.mywidget.MyRelativeLayout;
@@ -999,7 +999,7 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 						dialogUpdate.setCancelFont("否");
 						final DialogAppUpdate dialog = dialogUpdate
 								.createDialog();
-						dialog.setUpateDialogBtnListener(new UpateDialogBtnListener() {
+						dialog.setUpdateDialogBtnListener(new UpdateDialogBtnListener() {
 							@Override
 							public void update() {
 								showHideExitGround(false);

@@ -142,7 +142,7 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
         srcollvContent.registerOnScrollViewScrollToBottom(new SmartScrollView.OnScrollBottomListener() {
 
             @Override
-            public void srollToBottom() {
+            public void scrollToBottom() {
                 if (isHaveData) {
                     currPageIndex++;
                     // Paging cursor: the start time of the last room already shown is sent with

@@ -171,7 +171,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 		//监听liner滑动到底部
 		srcollvContent.registerOnScrollViewScrollToBottom(new SmartScrollView.OnScrollBottomListener() {
 					@Override
-					public void srollToBottom() {
+					public void scrollToBottom() {
 						// Only the paged tabs load more on reaching the bottom; VIP and history
 						// come in one request. isHaveData turns false once a page comes back
 						// empty, which stops further requests.

@@ -160,7 +160,7 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 		// 向滚动条注册滚动到底部事件
 		srcollvContent.registerOnScrollViewScrollToBottom(new SmartScrollView.OnScrollBottomListener() {
 			@Override
-			public void srollToBottom() {
+			public void scrollToBottom() {
 				// Paging only applies to live and on-demand lists. The forecast tab loads one page
 				// and ignores scroll-to-bottom.
 				switch (currTabIndex) {

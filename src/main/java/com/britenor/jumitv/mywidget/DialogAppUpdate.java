@@ -8,17 +8,17 @@ import com.britenor.jumitv.R;
  * 版本更新对话框：更新说明和更新、取消两个按钮。
  */
 public class DialogAppUpdate extends PromptDialog {
-	private UpateDialogBtnListener listener;
+	private UpdateDialogBtnListener listener;
 
 	public DialogAppUpdate(Context context) {
 		super(context);
 	}
 
-	public void setUpateDialogBtnListener(UpateDialogBtnListener listener) {
+	public void setUpdateDialogBtnListener(UpdateDialogBtnListener listener) {
 		this.listener = listener;
 	}
 
-	public interface UpateDialogBtnListener {
+	public interface UpdateDialogBtnListener {
 		void update();
 
 		void cancel();

@@ -28,7 +28,7 @@ public class SmartScrollView extends ScrollView {
 		// 内容底边已进入可见区域即为到底
 		if (onScrollBottomListener != null && getChildCount() > 0
 				&& t + getHeight() >= getChildAt(0).getMeasuredHeight()) {
-			onScrollBottomListener.srollToBottom();
+			onScrollBottomListener.scrollToBottom();
 		}
 	}
 
@@ -41,6 +41,6 @@ public class SmartScrollView extends ScrollView {
 	}
 
 	public interface OnScrollBottomListener {
-		void srollToBottom();
+		void scrollToBottom();
 	}
 }
