@@ -257,13 +257,13 @@ public abstract class KBaseActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.loading_animation);
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         tipTextView.setText(msg);// 设置加载信息
 
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
@@ -275,7 +275,7 @@ public abstract class KBaseActivity extends Activity {
 
     }
 
-    public String getMetaData(String dateKey) {
+    public String getMetaData(String key) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(),
@@ -285,7 +285,7 @@ public abstract class KBaseActivity extends Activity {
         }
         String msg = "";
         if (appInfo != null && appInfo.metaData != null)
-            msg = appInfo.metaData.getString(dateKey);
+            msg = appInfo.metaData.getString(key);
 
         if (msg == null)
             msg = "";
