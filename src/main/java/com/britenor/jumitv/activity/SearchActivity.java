@@ -402,8 +402,8 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
                 }
                 // Picking a suggestion searches by its full title while inputStr keeps the typed
                 // prefix, so typing again goes back to prefix suggestions.
-                FirstKeyTitleBean b = (FirstKeyTitleBean) v.getTag();
-                this.searchStr = b.getTitle();
+                FirstKeyTitleBean titleBean = (FirstKeyTitleBean) v.getTag();
+                this.searchStr = titleBean.getTitle();
                 newSearch();
                 scrollvFirstKeyTitle.setVisibility(View.GONE);
                 srcollvContent.setVisibility(View.VISIBLE);
@@ -418,24 +418,24 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void showHideExitGround(boolean v) {
+    protected void showHideExitGround(boolean isShow) {
     }
 
     /**
      * Opens the detail screen for a room. objType 1 goes to the live screen with its live status;
      * any other value goes to the recorded-video screen with roomVideoID. roomId is always passed.
      */
-    private void goDetail(RoomBean r) {
+    private void goDetail(RoomBean room) {
         Bundle mBundle = new Bundle();
-        mBundle.putInt("roomId", r.getRoomID());
+        mBundle.putInt("roomId", room.getRoomID());
         Intent newActivity = null;
-        if (r.getObjType() == 1) {
+        if (room.getObjType() == 1) {
             // zhibo
-            mBundle.putInt("isLiving", r.getLiveStatus());
+            mBundle.putInt("isLiving", room.getLiveStatus());
             newActivity = new Intent(this, ZhiboDetailActivity.class);
         } else {
             // lubo
-            mBundle.putInt("roomVideoID", r.getRoomVideoID());
+            mBundle.putInt("roomVideoID", room.getRoomVideoID());
             newActivity = new Intent(this, LubodetailActivity.class);
         }
         newActivity.putExtras(mBundle);
@@ -475,8 +475,8 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
      */
     private List<FirstKeyTitleBean> getThisFirstKeyTitle(String firstKey) {
         List<FirstKeyTitleBean> rBeans = new ArrayList<FirstKeyTitleBean>();
-        int j = KApplication.keyTitleBeanList.size();
-        for (int i = 0; i < j; i++) {
+        int n = KApplication.keyTitleBeanList.size();
+        for (int i = 0; i < n; i++) {
             FirstKeyTitleBean item = KApplication.keyTitleBeanList.get(i);
             if (item.getFirstKey().startsWith(firstKey)) {
                 rBeans.add(item);
