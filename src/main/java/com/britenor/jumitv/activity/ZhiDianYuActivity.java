@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.R;
 import com.britenor.jumitv.http.ActionCallbackListener;
 import com.britenor.jumitv.model.RoomBean;
@@ -481,7 +482,7 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 		for (int i = 0; i < n; i++) {
 			// 加载预告指定日期下面的内容区view。
 			View itemTimetagv = LayoutInflater.from(this).inflate(R.layout.item_forecast_lefttimetag, null);
-			FrameLayout.LayoutParams contentP = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams contentP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			contentP.setMargins(0, startY + paddingTop, 0, 0);
 			itemTimetagv.setLayoutParams(contentP);
 
@@ -503,14 +504,14 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 				((TextView) roomView.findViewById(R.id.txtvTitle)).setText(bean.getTitle());
 
 				// 行列位置
-				FrameLayout.LayoutParams contenti = new FrameLayout.LayoutParams((int) resources.getDimension(R.dimen.px447), (int) resources.getDimension(R.dimen.px294));
+				FrameLayout.LayoutParams roomParams = new FrameLayout.LayoutParams((int) resources.getDimension(R.dimen.px447), (int) resources.getDimension(R.dimen.px294));
 				// Forecast rooms sit edge to edge with no horizontal gap, unlike addZhiDianList,
 				// which adds padding between columns. The top margin also includes paddingTop.
-				contenti.setMargins((j % 3) * (int) resources.getDimension(R.dimen.px447), (j / 3) * (int) resources.getDimension(R.dimen.px294) + paddingTop, 0, 0);
-				roomView.setLayoutParams(contenti);
+				roomParams.setMargins((j % colNum) * (int) resources.getDimension(R.dimen.px447), (j / colNum) * (int) resources.getDimension(R.dimen.px294) + paddingTop, 0, 0);
+				roomView.setLayoutParams(roomParams);
 
 				// Only first-column forecast items link left to the forecast tab button.
-				if (j % 3 == 0) {
+				if (j % colNum == 0) {
 					roomView.setNextFocusLeftId(R.id.txtvBtnYuGao);
 				}
 
@@ -521,8 +522,8 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 			// Reserves one extra row beyond the full rows, plus 30, for each date block. For 4
 			// rooms that is (px294 + paddingTop) * 2 + 30; for exactly 3 rooms it still reserves
 			// two rows.
-			int perTimeTagContentH = ((int) resources.getDimension(R.dimen.px294) + paddingTop) * (thisTimetaglist.size() / 3 + 1) + 30;
-			FrameLayout.LayoutParams contentTag = new FrameLayout.LayoutParams(-1, perTimeTagContentH);
+			int perTimeTagContentH = ((int) resources.getDimension(R.dimen.px294) + paddingTop) * (thisTimetaglist.size() / colNum + 1) + 30;
+			FrameLayout.LayoutParams contentTag = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, perTimeTagContentH);
 			contentTag.setMargins((int) resources.getDimension(R.dimen.px20), (int) resources.getDimension(R.dimen.px20), 0, 0);
 			itemContent.setLayoutParams(contentTag);
 
@@ -602,7 +603,7 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 			}
 			// Pages hold 21 items, which is 7 full rows of colNum 3, so a new page always starts
 			// at column 0.
-			appAction.roomList(this, token, currPage, 21, new ActionCallbackListener<RoomListBean>() {
+			appAction.roomList(this, token, currPage, ActivityStaticValue.PerPageSize, new ActionCallbackListener<RoomListBean>() {
 				@Override
 				public void onSuccess(RoomListBean data, String message) {
 					// An empty page ends paging. The no-data text appears only if the grid has no
@@ -644,7 +645,7 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 			if (application.getUserBean() != null) {
 				token = application.getUserBean().getToken();
 			}
-			appAction.videoList(this, token, currPage, 21, new ActionCallbackListener<VideoListBean>() {
+			appAction.videoList(this, token, currPage, ActivityStaticValue.PerPageSize, new ActionCallbackListener<VideoListBean>() {
 				@Override
 				public void onSuccess(VideoListBean data, String message) {
 					// Everything, including dismissing the dialog, is skipped once layoutContent
@@ -683,7 +684,7 @@ public class ZhiDianYuActivity extends KBaseActivity implements View.OnFocusChan
 		if (application.getUserBean() != null) {
 			token = application.getUserBean().getToken();
 		}
-		appAction.wonderfulRoomForecast(this, token, currPage, 21, new ActionCallbackListener<WonderfulRoomForecastBean>() {
+		appAction.wonderfulRoomForecast(this, token, currPage, ActivityStaticValue.PerPageSize, new ActionCallbackListener<WonderfulRoomForecastBean>() {
 			@Override
 			public void onSuccess(WonderfulRoomForecastBean data, String msg) {
 				// Collects distinct start dates in first-seen order, and each one becomes a date
