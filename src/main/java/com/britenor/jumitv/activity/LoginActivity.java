@@ -60,7 +60,7 @@ public class LoginActivity extends KBaseActivity implements OnClickListener {
 
         Bitmap logoBitmap = ImageUtil.DrawableToBitmap(getResources().getDrawable(R.drawable.zxing_logo));
         Bitmap qrBitmap = QRCodeUtil.createQRImage(
-                ActivityStaticValue.Url_TVAPP_H5Login + "&token=" + application.getUserBean().getToken(), 250, 250,
+                ActivityStaticValue.Url_TVAPP_H5Login + "&token=" + application.getUserBean().getToken(), ActivityStaticValue.qrW, ActivityStaticValue.qrH,
                 logoBitmap);
         ((ImageView) findViewById(R.id.imgvErWeiMa)).setImageBitmap(qrBitmap);
     }

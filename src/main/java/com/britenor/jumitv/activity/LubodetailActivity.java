@@ -131,7 +131,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 		surfaceHolder.addCallback(this); //holder加入回调接口
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
-		videoDefault = (View) findViewById(R.id.videoDefault);
+		videoDefault = findViewById(R.id.videoDefault);
 		
 		btnVideoFull = (Button) findViewById(R.id.btnVideoFull);
 		btnVideoFull.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 		Bitmap logo = ImageUtil.DrawableToBitmap(getResources().getDrawable(R.drawable.zxing_logo));
 		ImageView imgvErWeiMa = (ImageView) findViewById(R.id.imgvErWeiMa);
 		// The QR bitmap is 250x250 pixels with the drawable logo overlaid.
-		Bitmap qr = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, 250, 250, logo);
+		Bitmap qr = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, ActivityStaticValue.qrW, ActivityStaticValue.qrH, logo);
 		imgvErWeiMa.setImageBitmap(qr);
 	}
 
@@ -502,12 +502,12 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			long currentTime;
-			boolean returnVas = true;
+			boolean handled = true;
 			currentTime = System.currentTimeMillis();
 			// A key is handled only if more than 1000 ms have passed since lastClickTime. A faster
 			// press is swallowed and moves lastClickTime forward, so repeated quick presses keep
 			// being dropped. lastClickTime is not updated when a key is accepted.
-			if (currentTime - lastClickTime > 1000) {
+			if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
 				// Only the first down event of a press counts; auto-repeat events fall through to
 				// the system with false.
 				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
@@ -525,18 +525,18 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 						if (currIsFull) {
 							mController.show();
 						}
-						returnVas = false;
+						handled = false;
 						break;
 					}
 				} else {
-					returnVas = false;
+					handled = false;
 				}
 			}
 			else {
 				//如果间隔太短，不处理任何事件
 				lastClickTime = currentTime;
 			}
-			return returnVas;
+			return handled;
 		}
 
 	@Override
@@ -663,8 +663,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(RoomVideoInfoBean data, String message) {
 				dismissProgressDialog();
-				String title = data.getVideoTitle();
-				txtvRoomName.setText(title);
+				txtvRoomName.setText(data.getVideoTitle());
 				leHeadUrl = data.getRoomImage();
 				initLecHead();
 				
