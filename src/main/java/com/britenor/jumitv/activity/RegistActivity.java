@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.R;
 import com.britenor.jumitv.http.ActionCallbackListener;
 import com.britenor.jumitv.model.UserBean;
@@ -29,7 +30,7 @@ public class RegistActivity extends KBaseActivity implements OnClickListener {
     private MyRelativeLayout layoutBtnLogin;
     private TextView txtTime;
 
-    private int countDownTime = 60;
+    private int countDownTime = ActivityStaticValue.MaxWaitTime;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -123,7 +124,7 @@ public class RegistActivity extends KBaseActivity implements OnClickListener {
     }
 
     private void resetCodeTime() {
-        countDownTime = 60;
+        countDownTime = ActivityStaticValue.MaxWaitTime;
         layoutBtnGetcheckcode.setEnabled(true);
         layoutBtnGetcheckcode.setClickable(true);
         btnGetCheckcode.setText("获取验证码");

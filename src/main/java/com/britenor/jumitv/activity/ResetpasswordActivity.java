@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.R;
 import com.britenor.jumitv.http.ActionCallbackListener;
 import com.britenor.jumitv.model.UserBean;
@@ -27,7 +28,7 @@ public class ResetpasswordActivity extends KBaseActivity implements
 	private EditText editPassword;
 	private MyRelativeLayout layoutBtnResetpassword;
 	private CountDownTimer countDownTimer;
-	private int countDownTime = 60;
+	private int countDownTime = ActivityStaticValue.MaxWaitTime;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +127,7 @@ public class ResetpasswordActivity extends KBaseActivity implements
 	 * 重置验证码获取时间
 	 */
 	private void resetCodeTime() {
-		countDownTime = 60;
+		countDownTime = ActivityStaticValue.MaxWaitTime;
 		layoutBtnGetcheckcode.setEnabled(true);
 		btnGetCheckcode.setEnabled(true);
 		layoutBtnGetcheckcode.setClickable(true);
