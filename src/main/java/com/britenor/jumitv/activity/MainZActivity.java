@@ -785,70 +785,70 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 	 */
 	private void initDianBoData() {
 		if (dianboList.size() > 0) {
-			RoomBean bean0 = dianboList.get(0);
-			if (bean0 != null) {
-				layoutDiaobo0.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo0),
+			RoomBean bean = dianboList.get(0);
+			if (bean != null) {
+				layoutDiaobo0.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo0),
 						(TextView) findViewById(R.id.txtvDiaoboLec0),
 						(ImageView) findViewById(R.id.imgvDiaobo0));
 			}
 		}
 		
 		if (dianboList.size() > 1) {
-			RoomBean bean0 = dianboList.get(1);
-			if (bean0 != null) {
-				layoutDiaobo1.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo1),
+			RoomBean bean = dianboList.get(1);
+			if (bean != null) {
+				layoutDiaobo1.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo1),
 						(TextView) findViewById(R.id.txtvDiaoboLec1),
 						(ImageView) findViewById(R.id.imgvDiaobo1));
 			}
 		}
 		
 		if (dianboList.size() > 2) {
-			RoomBean bean0 = dianboList.get(2);
-			if (bean0 != null) {
-				layoutDiaobo2.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo2),
+			RoomBean bean = dianboList.get(2);
+			if (bean != null) {
+				layoutDiaobo2.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo2),
 						(TextView) findViewById(R.id.txtvDiaoboLec2),
 						(ImageView) findViewById(R.id.imgvDiaobo2));
 			}
 		}
 		
 		if (dianboList.size() > 3) {
-			RoomBean bean0 = dianboList.get(3);
-			if (bean0 != null) {
-				layoutDiaobo3.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo3),
+			RoomBean bean = dianboList.get(3);
+			if (bean != null) {
+				layoutDiaobo3.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo3),
 						(TextView) findViewById(R.id.txtvDiaoboLec3),
 						(ImageView) findViewById(R.id.imgvDiaobo3));
 			}
 		}
 		
 		if (dianboList.size() > 4) {
-			RoomBean bean0 = dianboList.get(4);
-			if (bean0 != null) {
-				layoutDiaobo4.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo4),
+			RoomBean bean = dianboList.get(4);
+			if (bean != null) {
+				layoutDiaobo4.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo4),
 						(TextView) findViewById(R.id.txtvDiaoboLec4),
 						(ImageView) findViewById(R.id.imgvDiaobo4));
 			}
 		}
 		
 		if (dianboList.size() > 5) {
-			RoomBean bean0 = dianboList.get(5);
-			if (bean0 != null) {
-				layoutDiaobo5.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo5),
+			RoomBean bean = dianboList.get(5);
+			if (bean != null) {
+				layoutDiaobo5.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo5),
 						(TextView) findViewById(R.id.txtvDiaoboLec5),
 						(ImageView) findViewById(R.id.imgvDiaobo5));
 			}
 		}
 		
 		if (dianboList.size() > 6) {
-			RoomBean bean0 = dianboList.get(6);
-			if (bean0 != null) {
-				layoutDiaobo6.setTag(bean0);
-				initDiaoboItemData(bean0, (TextView) findViewById(R.id.txtvDiaobo6),
+			RoomBean bean = dianboList.get(6);
+			if (bean != null) {
+				layoutDiaobo6.setTag(bean);
+				initDiaoboItemData(bean, (TextView) findViewById(R.id.txtvDiaobo6),
 						(TextView) findViewById(R.id.txtvDiaoboLec6),
 						(ImageView) findViewById(R.id.imgvDiaobo6));
 			}
@@ -988,9 +988,8 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 				// The update prompt is never shown on the ALI channel. Elsewhere it appears when
 				// the server asks for it and reports a version different from the hard-coded one.
 				if (!KApplication.Channel.equals("ALI")) {
-					String version = "V2.0.3";
 					if (data.isAskUpdate()
-							&& !data.getAppVersion().equals(version)) {
+							&& !data.getAppVersion().equals(ActivityStaticValue.UpdateVersion)) {
 						DialogAppUpdate.Builder dialogUpdate = new DialogAppUpdate.Builder(
 								MainZActivity.this);
 						dialogUpdate.setMess("发现软件新版本，您是否更新？\n"
@@ -1191,7 +1190,7 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 		showProgressDialog(null);
 		// Requests page 1 with 21 items. Only the first seven are shown.
 		appAction.videoList(this, token,
-				1, 21, new ActionCallbackListener<VideoListBean>() {
+				1, ActivityStaticValue.PerPageSize, new ActionCallbackListener<VideoListBean>() {
 					@Override
 					public void onSuccess(VideoListBean data, String message) {
 						// The ad request still runs when the list is empty, and the previous list
@@ -1221,14 +1220,14 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 	 * watermark.
 	 */
 	private String isHaveShuiYin() {
-		String tempStr = null;
+		String channel = null;
 		for (int i = 0, n = ActivityStaticValue.ZhiBoChannelShuiYin.length; i < n; i++) {
 			if (KApplication.Channel
 					.equals(ActivityStaticValue.ZhiBoChannelShuiYin[i])) {
-				tempStr = KApplication.Channel;
+				channel = KApplication.Channel;
 				break;
 			}
 		}
-		return tempStr;
+		return channel;
 	}
 }
