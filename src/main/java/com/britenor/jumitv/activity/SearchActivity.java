@@ -428,18 +428,18 @@ public class SearchActivity extends KBaseActivity implements View.OnClickListene
     private void goDetail(RoomBean room) {
         Bundle mBundle = new Bundle();
         mBundle.putInt("roomId", room.getRoomID());
-        Intent newActivity = null;
+        Intent intent = null;
         if (room.getObjType() == 1) {
             // zhibo
             mBundle.putInt("isLiving", room.getLiveStatus());
-            newActivity = new Intent(this, ZhiboDetailActivity.class);
+            intent = new Intent(this, ZhiboDetailActivity.class);
         } else {
             // lubo
             mBundle.putInt("roomVideoID", room.getRoomVideoID());
-            newActivity = new Intent(this, LubodetailActivity.class);
+            intent = new Intent(this, LubodetailActivity.class);
         }
-        newActivity.putExtras(mBundle);
-        startActivity(newActivity);
+        intent.putExtras(mBundle);
+        startActivity(intent);
     }
 
     @SuppressLint("InflateParams")
