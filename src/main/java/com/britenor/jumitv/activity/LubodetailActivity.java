@@ -472,8 +472,8 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 	}
 	
 	private void showDialogBuySucc(){
-		DialogBuySucc.Builder dialogBuyvip = new DialogBuySucc.Builder(LubodetailActivity.this);
-		final DialogBuySucc dialog = dialogBuyvip.createDialog(
+		DialogBuySucc.Builder dialogBuySucc = new DialogBuySucc.Builder(LubodetailActivity.this);
+		final DialogBuySucc dialog = dialogBuySucc.createDialog(
 				new DialogBuySucc.DialogCancelListener() {
 					
 					@Override
