@@ -25,6 +25,7 @@ import com.android.bangtai.server.chat.protocol.PacketDecoderFormater;
 import com.android.bangtai.server.chat.protocol.PacketEncoderFormater;
 import com.android.bangtai.server.chat.protocol.ProtobufBufferParser;
 import com.android.bangtai.server.chat.protocol.ProtocolException;
+import com.android.bangtai.server.chat.protocol.ResultCode;
 import com.android.bangtai.server.chat.protocol.SystemPacket;
 
 import java.io.IOException;
@@ -338,7 +339,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(token, resource);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
@@ -381,7 +382,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(resource);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
@@ -426,7 +427,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(cid);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				logger.info("登录到连接服务器成功");

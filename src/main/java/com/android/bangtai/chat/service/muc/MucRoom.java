@@ -12,6 +12,7 @@ import com.android.bangtai.chat.net.packet.MUCSilenceUserPacket;
 import com.android.bangtai.chat.net.packet.MucAddToBlacklistPacket;
 import com.android.bangtai.server.chat.protocol.MUCMessagePacket;
 import com.android.bangtai.server.chat.protocol.Packet;
+import com.android.bangtai.server.chat.protocol.ResultCode;
 import com.android.bangtai.server.chat.protocol.SystemPacket;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断，这样= 的比较就会更加准确
-		if (joinResponse.getResponseCode() != 0) {
+		if (joinResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" + joinResponse.getResponseCode());
 		}
 		
@@ -130,7 +131,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (levelResponse.getResponseCode() != 0) {
+		if (levelResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" + levelResponse.getResponseCode());
 		}
 		
@@ -374,7 +375,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (silenceResponse.getResponseCode() != 0) {
+		if (silenceResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" +
 										silenceResponse.getResponseCode()
 										+ " msg:" + silenceResponse.getMessage());
@@ -401,7 +402,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (addToBlaclistResponse.getResponseCode() != 0) {
+		if (addToBlaclistResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" +
 					addToBlaclistResponse.getResponseCode()
 					+ " msg:" + addToBlaclistResponse.getMessage());
