@@ -1,5 +1,6 @@
 package com.android.bangtai.chat.net.tcp;
 
+import com.android.bangtai.chat.config.Constant;
 import com.android.bangtai.chat.config.ProtobufTCPConnectionConfiguration;
 import com.android.bangtai.chat.exception.NotConnectedException;
 import com.android.bangtai.chat.exception.ProtobufException;
@@ -313,7 +314,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 	@Override
 	public void login(String token)
 			throws IOException, ProtobufException, NotConnectedException {
-		login(token, "tv");
+		login(token, Constant.RESOURCE);
 	}
 
 	@Override
@@ -363,7 +364,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 
 	@Override
 	public void anonymousLogin() throws IOException, ProtobufException, NotConnectedException {
-		anonymousLogin("tv");
+		anonymousLogin(Constant.RESOURCE);
 	}
 
 	@Override
