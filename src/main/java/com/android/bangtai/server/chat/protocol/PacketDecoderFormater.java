@@ -31,7 +31,7 @@ public final class PacketDecoderFormater {
 	}
 
 	/**
-	 * 1.获取包数据类型
+	 * 获取包数据类型
 	 * 
 	 * @param data
 	 * @return
@@ -40,9 +40,7 @@ public final class PacketDecoderFormater {
 	private PacketType getPacketType(CFZNPacket.Data data) throws ProtocolException {
 
 		try {
-			String typeString = data.getType();
-			PacketType result = PacketType.valueOf(typeString);
-			return result;
+			return PacketType.valueOf(data.getType());
 		} catch (Exception e) {
 			throw new ProtocolException("获取数据包类型出现问题", e);
 		}
@@ -79,7 +77,7 @@ public final class PacketDecoderFormater {
 		Integer roomID = Integer.valueOf(getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_ROOMID));
 		String from  = getParam(packetValues, ProtocolConstant.FROM);
 	 	String to = getUnSafeParam(packetValues, ProtocolConstant.TO);
-	 	String niceName = getUnSafeParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_NICKNAME);
+	 	String nickName = getUnSafeParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_NICKNAME);
 	 	String content = getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_CONTENT);
 		String packetID = getParam(packetValues, ProtocolConstant.ID);
 		Date sendTime = new Date(Long.valueOf(getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_SENDTIME)));
@@ -91,13 +89,13 @@ public final class PacketDecoderFormater {
 		
 		// The encoder writes String.valueOf(null) as "null" for an absent user ID, so that literal
 		// means no ID instead of a parse error.
-		String sUserID = getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_FROM_USERID);
-		if(!"null".equals(sUserID))
-		  fromUserID = Long.valueOf(getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_FROM_USERID));
+		String fromUserIDText = getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_FROM_USERID);
+		if(!"null".equals(fromUserIDText))
+		  fromUserID = Long.valueOf(fromUserIDText);
 		
-		String stUserID = getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_TO_USERID);
-		if(!"null".equals(stUserID))
-		   toUserID = Long.valueOf(getParam(packetValues,  ProtocolConstant.PACKET_MUCMESSAGE_TO_USERID));
+		String toUserIDText = getParam(packetValues, ProtocolConstant.PACKET_MUCMESSAGE_TO_USERID);
+		if(!"null".equals(toUserIDText))
+		   toUserID = Long.valueOf(toUserIDText);
 		
 		MUCMessagePacket result = new MUCMessagePacket(content, isP2PMessage, p2pTargetToken);
 		result.setTo(to);
@@ -105,7 +103,7 @@ public final class PacketDecoderFormater {
 		result.setFrom(from);
 		result.setRoomID(roomID);
 		result.setPacketID(packetID);
-		result.setNickName(niceName);
+		result.setNickName(nickName);
 		result.setFromUserID(fromUserID);
 		result.setToUserID(toUserID);
 		return result;
@@ -168,8 +166,7 @@ public final class PacketDecoderFormater {
 		
 		try{
 			// An empty value list throws here and is reported as a ProtocolException.
-			String result = namespace.get(0);
-			return result;
+			return namespace.get(0);
 		}catch(Exception e){
 			throw new ProtocolException("解析命名空间过程发生异常");
 		}

@@ -39,16 +39,14 @@ public class PacketEncoderFormater {
 		builder.addValue(namespaceValue);
 		
 		Map<String, List<String>> packetValue = packet.getPacketValues();
-		Iterator<Map.Entry<String, List<String>>> vlist = packetValue.entrySet().iterator();
+		Iterator<Map.Entry<String, List<String>>> entries = packetValue.entrySet().iterator();
 		
-		while(vlist.hasNext()){
-			Map.Entry<String, List<String>> nt = vlist.next();
+		while(entries.hasNext()){
+			Map.Entry<String, List<String>> entry = entries.next();
 		
 			CFZNPacket.Value.Builder value = CFZNPacket.Value.newBuilder();
-			String key = nt.getKey();
-			value.setKey(key);
-			List<String> pcValue = nt.getValue();
-			for(String s: pcValue){
+			value.setKey(entry.getKey());
+			for(String s: entry.getValue()){
 				value.addValue(s);
 			}
 			builder.addValue(value);
