@@ -1007,10 +1007,10 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 				String namespace = systemPacket.getNamespace();
 				SystemHandler systemHandler = systemHandlers.get(namespace);
 				if (systemHandler != null) {
-					SystemPacket requestPacket = systemHandler.handler(systemPacket);
-					if (requestPacket != null) {
+					SystemPacket replyPacket = systemHandler.handler(systemPacket);
+					if (replyPacket != null) {
 						try {
-							sendPacket(requestPacket);
+							sendPacket(replyPacket);
 						} catch (NotConnectedException e) {
 							logger.warn("没有连接到服务器 无法发送系统类型请求包", e);
 						}

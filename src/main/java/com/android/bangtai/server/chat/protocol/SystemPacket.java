@@ -71,39 +71,39 @@ public class SystemPacket extends Packet {
 		return PacketType.SYSTEM;
 	}
 
-	public void setField(String field, String str) {
+	public void setField(String field, String value) {
 		List<String> list = new ArrayList<String>();
-		list.add(str);
+		list.add(value);
 		packetValues.put(field, list);
 	}
 
-	public void addFieldValue(String field, String str) {
+	public void addFieldValue(String field, String value) {
 		List<String> list = packetValues.get(field);
 		// Appends to the existing list for the field, unlike setField, which replaces all earlier
 		// values with one.
 		list = (list != null) ? list : new ArrayList<String>();
-		list.add(str);
+		list.add(value);
 		packetValues.put(field, list);
 	}
 
-	public void addFieldValue(String field, int i) {
-		addFieldValue(field, String.valueOf(i));
+	public void addFieldValue(String field, int value) {
+		addFieldValue(field, String.valueOf(value));
 	}
 
 	/**
 	 * If field already exists, the previous one will be overwritten
 	 * 
 	 */
-	public void setField(String field, int i) {
-		setField(field, String.valueOf(i));
+	public void setField(String field, int value) {
+		setField(field, String.valueOf(value));
 	}
 
 	/**
 	 * If field already exists, the previous one will be overwritten
 	 * 
 	 */
-	public void setField(String field, long l) {
-		setField(field, String.valueOf(l));
+	public void setField(String field, long value) {
+		setField(field, String.valueOf(value));
 	}
 
 	public String getNamespace() {
