@@ -118,12 +118,12 @@ public class MucRoom {
 			throw new MUCRoomException("没有加入到该房间");
 		}
 
-		MUCLevelRoomPacket levelRequest = new MUCLevelRoomPacket(roomID);
-		SystemPacket levelResponse;
+		MUCLevelRoomPacket leaveRequest = new MUCLevelRoomPacket(roomID);
+		SystemPacket leaveResponse;
 
 		try {
 			// 发送同步数据包
-			levelResponse = (SystemPacket)connection.sendSYNCPacket(levelRequest);
+			leaveResponse = (SystemPacket)connection.sendSYNCPacket(leaveRequest);
 		} catch (NotConnectedException e) {
 			throw new MUCRoomException(e);
 		} catch (ProtobufException e) {
@@ -131,8 +131,8 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (levelResponse.getResponseCode() != ResultCode.SUCCESS) {
-			throw new MUCRoomException("服务器响应错误 错误码：" + levelResponse.getResponseCode());
+		if (leaveResponse.getResponseCode() != ResultCode.SUCCESS) {
+			throw new MUCRoomException("服务器响应错误 错误码：" + leaveResponse.getResponseCode());
 		}
 		
 		
@@ -390,11 +390,11 @@ public class MucRoom {
 	 */
 	public boolean addUserToBlacklist(String token) throws MUCRoomException {
 
-		MucAddToBlacklistPacket addToBlaclistkPacket = new MucAddToBlacklistPacket(roomID, token);
-		SystemPacket addToBlaclistResponse;
+		MucAddToBlacklistPacket addToBlacklistPacket = new MucAddToBlacklistPacket(roomID, token);
+		SystemPacket addToBlacklistResponse;
 		try {
 			// 发送同步数据包
-			addToBlaclistResponse = (SystemPacket)connection.sendSYNCPacket(addToBlaclistkPacket);
+			addToBlacklistResponse = (SystemPacket)connection.sendSYNCPacket(addToBlacklistPacket);
 		} catch (NotConnectedException e) {
 			throw new MUCRoomException(e);
 		} catch (ProtobufException e) {
@@ -402,10 +402,10 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (addToBlaclistResponse.getResponseCode() != ResultCode.SUCCESS) {
+		if (addToBlacklistResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" +
-					addToBlaclistResponse.getResponseCode()
-					+ " msg:" + addToBlaclistResponse.getMessage());
+					addToBlacklistResponse.getResponseCode()
+					+ " msg:" + addToBlacklistResponse.getMessage());
 		}
 		return true;
 	}
