@@ -1,5 +1,6 @@
 package com.android.bangtai.chat.net.tcp;
 
+import com.android.bangtai.chat.config.Constant;
 import com.android.bangtai.chat.config.ProtobufTCPConnectionConfiguration;
 import com.android.bangtai.chat.exception.NotConnectedException;
 import com.android.bangtai.chat.exception.ProtobufException;
@@ -25,6 +26,7 @@ import com.android.bangtai.server.chat.protocol.PacketDecoderFormater;
 import com.android.bangtai.server.chat.protocol.PacketEncoderFormater;
 import com.android.bangtai.server.chat.protocol.ProtobufBufferParser;
 import com.android.bangtai.server.chat.protocol.ProtocolException;
+import com.android.bangtai.server.chat.protocol.ResultCode;
 import com.android.bangtai.server.chat.protocol.SystemPacket;
 
 import java.io.IOException;
@@ -312,7 +314,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 	@Override
 	public void login(String token)
 			throws IOException, ProtobufException, NotConnectedException {
-		login(token, "tv");
+		login(token, Constant.RESOURCE);
 	}
 
 	@Override
@@ -338,7 +340,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(token, resource);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
@@ -362,7 +364,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 
 	@Override
 	public void anonymousLogin() throws IOException, ProtobufException, NotConnectedException {
-		anonymousLogin("tv");
+		anonymousLogin(Constant.RESOURCE);
 	}
 
 	@Override
@@ -381,7 +383,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(resource);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				isProcessLoginServer = false;
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
@@ -426,7 +428,7 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 			LoginPacket loginPacket = new LoginPacket(cid);
 			SystemPacket response = (SystemPacket) sendSYNCPacket(loginPacket);
 			int resultCode = response.getResponseCode();
-			if (resultCode != 0) {
+			if (resultCode != ResultCode.SUCCESS) {
 				throw new ProtobufException("登录失败 响应代码：" + resultCode, resultCode);
 			} else {
 				logger.info("登录到连接服务器成功");
@@ -1005,10 +1007,10 @@ public class ProtobufTCPConnection implements ProtobufConnection {
 				String namespace = systemPacket.getNamespace();
 				SystemHandler systemHandler = systemHandlers.get(namespace);
 				if (systemHandler != null) {
-					SystemPacket requestPacket = systemHandler.handler(systemPacket);
-					if (requestPacket != null) {
+					SystemPacket replyPacket = systemHandler.handler(systemPacket);
+					if (replyPacket != null) {
 						try {
-							sendPacket(requestPacket);
+							sendPacket(replyPacket);
 						} catch (NotConnectedException e) {
 							logger.warn("没有连接到服务器 无法发送系统类型请求包", e);
 						}

@@ -12,6 +12,7 @@ import com.android.bangtai.chat.net.packet.MUCSilenceUserPacket;
 import com.android.bangtai.chat.net.packet.MucAddToBlacklistPacket;
 import com.android.bangtai.server.chat.protocol.MUCMessagePacket;
 import com.android.bangtai.server.chat.protocol.Packet;
+import com.android.bangtai.server.chat.protocol.ResultCode;
 import com.android.bangtai.server.chat.protocol.SystemPacket;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断，这样= 的比较就会更加准确
-		if (joinResponse.getResponseCode() != 0) {
+		if (joinResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" + joinResponse.getResponseCode());
 		}
 		
@@ -117,12 +118,12 @@ public class MucRoom {
 			throw new MUCRoomException("没有加入到该房间");
 		}
 
-		MUCLevelRoomPacket levelRequest = new MUCLevelRoomPacket(roomID);
-		SystemPacket levelResponse;
+		MUCLevelRoomPacket leaveRequest = new MUCLevelRoomPacket(roomID);
+		SystemPacket leaveResponse;
 
 		try {
 			// 发送同步数据包
-			levelResponse = (SystemPacket)connection.sendSYNCPacket(levelRequest);
+			leaveResponse = (SystemPacket)connection.sendSYNCPacket(leaveRequest);
 		} catch (NotConnectedException e) {
 			throw new MUCRoomException(e);
 		} catch (ProtobufException e) {
@@ -130,8 +131,8 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (levelResponse.getResponseCode() != 0) {
-			throw new MUCRoomException("服务器响应错误 错误码：" + levelResponse.getResponseCode());
+		if (leaveResponse.getResponseCode() != ResultCode.SUCCESS) {
+			throw new MUCRoomException("服务器响应错误 错误码：" + leaveResponse.getResponseCode());
 		}
 		
 		
@@ -374,7 +375,7 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (silenceResponse.getResponseCode() != 0) {
+		if (silenceResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" +
 										silenceResponse.getResponseCode()
 										+ " msg:" + silenceResponse.getMessage());
@@ -389,11 +390,11 @@ public class MucRoom {
 	 */
 	public boolean addUserToBlacklist(String token) throws MUCRoomException {
 
-		MucAddToBlacklistPacket addToBlaclistkPacket = new MucAddToBlacklistPacket(roomID, token);
-		SystemPacket addToBlaclistResponse;
+		MucAddToBlacklistPacket addToBlacklistPacket = new MucAddToBlacklistPacket(roomID, token);
+		SystemPacket addToBlacklistResponse;
 		try {
 			// 发送同步数据包
-			addToBlaclistResponse = (SystemPacket)connection.sendSYNCPacket(addToBlaclistkPacket);
+			addToBlacklistResponse = (SystemPacket)connection.sendSYNCPacket(addToBlacklistPacket);
 		} catch (NotConnectedException e) {
 			throw new MUCRoomException(e);
 		} catch (ProtobufException e) {
@@ -401,10 +402,10 @@ public class MucRoom {
 		}
 
 		// 应该是 long 类型+枚举的组合来判断
-		if (addToBlaclistResponse.getResponseCode() != 0) {
+		if (addToBlacklistResponse.getResponseCode() != ResultCode.SUCCESS) {
 			throw new MUCRoomException("服务器响应错误 错误码：" +
-					addToBlaclistResponse.getResponseCode()
-					+ " msg:" + addToBlaclistResponse.getMessage());
+					addToBlacklistResponse.getResponseCode()
+					+ " msg:" + addToBlacklistResponse.getMessage());
 		}
 		return true;
 	}
