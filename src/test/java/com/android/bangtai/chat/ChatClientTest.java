@@ -169,7 +169,6 @@ public class ChatClientTest {
 		public void sendGiftFail() { events.add("giftFail"); }
 	}
 
-	// C1
 	@Test(timeout = 30000)
 	public void logsInByTokenAndAnonymously() throws Exception {
 		String token = newUser("alice");
@@ -184,7 +183,7 @@ public class ChatClientTest {
 		assertTrue(guest.nick(), guest.nick().startsWith("guest"));
 	}
 
-	// C2, C3: room messages
+	// room messages
 	@Test(timeout = 30000)
 	public void twoUsersSeeEachOtherJoinTalkAndLeave() throws Exception {
 		Client ann = Client.login(newUser("ann")).join(101);
@@ -204,7 +203,7 @@ public class ChatClientTest {
 		assertTrue(ann.room.getOccupants().isEmpty());
 	}
 
-	// C3: P2P
+	// P2P
 	@Test(timeout = 30000)
 	public void p2pMessageReachesOnlyItsTarget() throws Exception {
 		Client ann = Client.login(newUser("ann")).join(102);
@@ -224,7 +223,6 @@ public class ChatClientTest {
 		assertFalse(ann.has("msg:" + ann.nick() + ":psst"));
 	}
 
-	// C4
 	@Test(timeout = 30000)
 	public void giftIsRefusedUntilCreditedThenReachesTheRoom() throws Exception {
 		Accounts.get().setGiftPrice(7, 10);
@@ -245,7 +243,6 @@ public class ChatClientTest {
 		gus.await("giftFail");
 	}
 
-	// C5
 	@Test(timeout = 30000)
 	public void lecturerSilencesAndBlacklists() throws Exception {
 		String lecturerToken = newUser("lee");
@@ -277,7 +274,6 @@ public class ChatClientTest {
 		}
 	}
 
-	// C6
 	@Test(timeout = 30000)
 	public void heartbeatServerCloseAndBrokenConnection() throws Exception {
 		final Client hal = Client.login(newUser("hal")).join(107);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Accounts;
 import stub.ApiServer;
 
-/** A3 to A5: log in by password and by QR code, register, reset the password. */
+/** Log in by password and by QR code, register, reset the password. */
 public class AccountTest extends AppTest {
 
 	private static UserBean user() {

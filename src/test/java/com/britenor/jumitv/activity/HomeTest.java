@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Accounts;
 import stub.Host;
 
-/** A2: the home screen shows the stand-in's sections, opens each section's screen, prompts the update, asks before leaving. */
+/** The home screen shows the stand-in's sections, opens each section's screen, prompts the update, asks before leaving. */
 public class HomeTest extends AppTest {
 
 	@Test

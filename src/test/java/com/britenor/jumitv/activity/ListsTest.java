@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stub.Accounts;
 
-/** A7 and A8: the live/recorded/forecast lists and the user's own lists, opened from the home screen. */
+/** The live/recorded/forecast lists and the user's own lists, opened from the home screen. */
 public class ListsTest extends AppTest {
 
 	@Test

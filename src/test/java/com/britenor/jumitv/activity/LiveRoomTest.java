@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.Accounts;
 import stub.ChatServer;
 
-/** A10: the live room, opened from the home screen's live list, against the API and chat stand-ins. */
+/** The live room, opened from the home screen's live list, against the API and chat stand-ins. */
 public class LiveRoomTest extends AppTest {
 
 	private static int clients;
@@ -251,7 +251,7 @@ public class LiveRoomTest extends AppTest {
 		waitFor(() -> "暂无数据".equals(toast()));
 		assertEquals(null, room(empty.getWindow().getDecorView()));
 
-		click(home, R.id.layoutRecommend2); // the VIP room, bought through A12's dialog
+		click(home, R.id.layoutRecommend2); // the VIP room, bought through the VIP purchase dialog
 		next(home);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBuyVip);
 	}

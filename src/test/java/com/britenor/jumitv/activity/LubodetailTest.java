@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stub.Host;
 
-/** A9: a recorded video plays, is collected and uncollected, goes into the history; another video of the room plays. */
+/** A recorded video plays, is collected and uncollected, goes into the history; another video of the room plays. */
 public class LubodetailTest extends AppTest {
 
 	static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();

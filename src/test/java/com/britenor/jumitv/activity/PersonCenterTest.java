@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Accounts;
 import stub.Host;
 
-/** A11: the person centre, opened from the home screen's "my" button. */
+/** The person centre, opened from the home screen's "my" button. */
 public class PersonCenterTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A6: the search screen, opened from the home screen, driven by its keypad and hot keys. */
+/** The search screen, opened from the home screen, driven by its keypad and hot keys. */
 public class SearchTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.Accounts;
 import stub.Host;
 
-/** A1: the launcher opens SplashActivity, which registers the device and opens the home screen. */
+/** The launcher opens SplashActivity, which registers the device and opens the home screen. */
 public class StartTest extends AppTest {
 
 	@Test

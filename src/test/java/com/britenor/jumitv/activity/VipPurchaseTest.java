@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.Accounts;
 
-/** A9's VIP gate and A12: buying the room's VIP service from the recorded video. */
+/** The recorded video's VIP gate: buying the room's VIP service from the recorded video. */
 public class VipPurchaseTest extends AppTest {
 
 	@Before

@@ -17,7 +17,7 @@ import com.britenor.jumitv.util.MyJavaScriptInterface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A13: the training page and its "ncp" bridge, called as its H5 page calls window.ncp.doAction(roomId). */
+/** The training page and its "ncp" bridge, called as its H5 page calls window.ncp.doAction(roomId). */
 public class WebPagesTest extends AppTest {
 
 	@Test
