@@ -12,27 +12,26 @@ public interface HttpPostApi {
 	 * 注册
 	 *
 	 * @param activity
-	 * @param mobile
+	 * @param mobilePhone
 	 * @param password
 	 * @param code
-	 * @param type
-	 *            1:普通用户2：专家
+	 * @param platform
 	 * @return
 	 */
-	ApiResponse userReg(KBaseActivity activity, String token, String userName,
-			String password, String mobile, int type, String code);
+	ApiResponse userReg(KBaseActivity activity, String token, String username,
+			String mobilePhone, String password, int platform, String code);
 
 	/**
 	 * 手机校验服务
 	 *
 	 * @param activity
 	 * @param mobile
-	 * @param ramdom
-	 *            随机数
+	 * @param type
+	 *            0:注册，1:找回密码
 	 * @return
 	 */
 	ApiResponse mobileValidate(KBaseActivity activity, String token,
-			String mobile, int ramdom);
+			String mobile, int type);
 
 	/**
 	 * 找回密码
@@ -40,12 +39,12 @@ public interface HttpPostApi {
 	 * @param activity
 	 * @param token
 	 * @param mobile
-	 * @param random
+	 * @param password
 	 * @param code
 	 * @return
 	 */
 	ApiResponse retrievePassword(KBaseActivity activity, String token,
-			String mobile, String random, String code);
+			String mobile, String password, String code);
 
 	/**
 	 * 用户登录
@@ -82,10 +81,10 @@ public interface HttpPostApi {
 	 *
 	 * @param activity
 	 * @param token
-	 * @param count
+	 * @param bannerType
 	 * @return
 	 */
-	ApiResponse getBannerList(KBaseActivity activity, String token, int count);
+	ApiResponse getBannerList(KBaseActivity activity, String token, int bannerType);
 
 	/**
 	 * 积分历史流水查询
@@ -95,17 +94,17 @@ public interface HttpPostApi {
 	 * @return
 	 */
 	ApiResponse userScoreHistoryWater(KBaseActivity activity, String token,
-			String startTime, String endTime);
+			String pageIndex, String pageSize);
 
 
 	/**
 	 * 获取直播间信息
 	 * @param activity
 	 * @param token
-	 * @param roomId
-	 * @param roomCode
+	 * @param roomID
+	 * @param playerType
 	 */
-	ApiResponse getRoomInfo(KBaseActivity activity, String token, int roomId,String roomCode);
+	ApiResponse getRoomInfo(KBaseActivity activity, String token, int roomID,String playerType);
 
 	/**
 	 * 搜索服务
@@ -114,11 +113,11 @@ public interface HttpPostApi {
 	 * @param token
 	 */
 	ApiResponse search(KBaseActivity activity, String token,
-					   String value, int page, int pageSize, String type);
+					   String q, int page, int pageSize, String startTime);
 
 	ApiResponse getRoomVideoInfo(KBaseActivity activity, String token, int id);
 
-	ApiResponse getRoomVideos(KBaseActivity activity, String token, int type);
+	ApiResponse getRoomVideos(KBaseActivity activity, String token, int roomID);
 
 	ApiResponse GetUserPaidService(KBaseActivity activity, String token, int experId);
 
@@ -167,7 +166,7 @@ public interface HttpPostApi {
 	 * @param activity
 	 * @param token
 	 */
-	ApiResponse hotQuery(KBaseActivity activity, String token, int page, int pageSize);
+	ApiResponse hotQuery(KBaseActivity activity, String token, int hourSpan, int top);
 
 	/**
 	 * 直播中间部分：广告

@@ -31,13 +31,13 @@ import org.json.JSONObject;
 
 /**
  * Every request takes the calling activity and reports its result through the listener instead of
- * returning it. Most calls carry the session token; registration, login, password recovery, device
- * registration and TV verification do not, since they run before or outside a session.
+ * returning it. Most calls carry the session token; device registration does not, since it runs
+ * before or outside a session.
  */
 public interface ApiAction {
     void mobileValidate(KBaseActivity instance,String token, String mobile, int type, ActionCallbackListener<String> listener);
-    void userReg(KBaseActivity instance,String mobile, String password, String validateCode, String nickName, int sex, String invateCode, ActionCallbackListener<UserBean> listener);
-    void userLogin(KBaseActivity instance,String account, String password,String deviceId, ActionCallbackListener<UserBean> listener);
+    void userReg(KBaseActivity instance,String token, String username, String mobilePhone, String password, int platform, String code, ActionCallbackListener<UserBean> listener);
+    void userLogin(KBaseActivity instance,String token, String username,String password, ActionCallbackListener<UserBean> listener);
     void userLoginOut(KBaseActivity instance,String token,ActionCallbackListener<String> listener);
     /**
      * Paged lists take a page number and a page size; BaseActionImpl.PAGE_SIZE gives 20 as the
@@ -45,10 +45,7 @@ public interface ApiAction {
      */
     void roomList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<RoomListBean> listener);
     void videoList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<VideoListBean> listener);
-    /**
-     * A room can be looked up by numeric id or by room number, so both are passed together.
-     */
-    void getRoomInfo(KBaseActivity instance,String token, int id,String roomNo, ActionCallbackListener<RoomDetailBean> listener);
+    void getRoomInfo(KBaseActivity instance,String token, int id,String playerType, ActionCallbackListener<RoomDetailBean> listener);
     void getRoomVideos(KBaseActivity instance,String token, int id, ActionCallbackListener<RoomVideosBean> listener);
     void getRoomVideoInfo(KBaseActivity instance,String token, int id, ActionCallbackListener<RoomVideoInfoBean> listener);
     void fllowRoomList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<FollowRoomListBean> listener);
@@ -59,11 +56,8 @@ public interface ApiAction {
      */
     void followRoom(KBaseActivity instance,String token, int id, ActionCallbackListener<JSONObject> listener);
     void cancelFollowRoom(KBaseActivity instance,String token, int id, ActionCallbackListener<JSONObject> listener);
-    void retrievePassword(KBaseActivity instance,String mobile, String code, String password0, String password1, ActionCallbackListener<UserBean> listener);
-    /**
-     * The history query is bounded by a start and end time passed as strings.
-     */
-    void userScoreHistoryWater(KBaseActivity instance,String token, String startTime, String endTime, ActionCallbackListener<UserScoreHistoryWaterBean> listener);
+    void retrievePassword(KBaseActivity instance,String token, String mobile, String password, String code, ActionCallbackListener<UserBean> listener);
+    void userScoreHistoryWater(KBaseActivity instance,String token, String pageIndex, String pageSize, ActionCallbackListener<UserScoreHistoryWaterBean> listener);
     void getUserScore(KBaseActivity instance,String token, ActionCallbackListener<UserScoreBean> listener);
     void getAdInfo(KBaseActivity instance,String token,ActionCallbackListener<GetAdInfoBean> listener);
     void registDevice(KBaseActivity instance, String deviceId, ActionCallbackListener<JSONObject> listener);
@@ -77,14 +71,10 @@ public interface ApiAction {
      * gift id straight to an array of icon names.
      */
     String[] getGiftIconName(int giftID);
-    void search(KBaseActivity instance, String token, String keyword, int page, int pageSize, String searchScope, ActionCallbackListener<SearchBean> listener);
+    void search(KBaseActivity instance, String token, String keyword, int page, int pageSize, String startTime, ActionCallbackListener<SearchBean> listener);
     void getLivingRoomList(KBaseActivity instance, String token, int page, int pageSize, final ActionCallbackListener<LivingRoomListBean> actionCallbackListener);
-    void hotQuery(KBaseActivity instance, String token, int page, int pageSize, ActionCallbackListener<HotQueryBean> actionCallbackListener);
-    /**
-     * The TV login code is exchanged without a token, letting a TV session be authorised from
-     * another device.
-     */
-    void verifyForTV(KBaseActivity instance, String tvloginCode, final ActionCallbackListener<VerifyForTVBean> actionCallbackListener);
+    void hotQuery(KBaseActivity instance, String token, int hourSpan, int top, ActionCallbackListener<HotQueryBean> actionCallbackListener);
+    void verifyForTV(KBaseActivity instance, String token, final ActionCallbackListener<VerifyForTVBean> actionCallbackListener);
     void wonderfulRoomForecast(KBaseActivity instance, String token, int page, int pageSize, ActionCallbackListener<WonderfulRoomForecastBean> actionCallbackListener);
     void getLiveAndTagInfo(KBaseActivity instance, String token, ActionCallbackListener<GetLiveAndTagInfoBean> actionCallbackListener);
     void getUserPaidService(KBaseActivity instance, String token, int userLecturerId, ActionCallbackListener<List<GetUserPaidServiceBean>> actionCallbackListener);

@@ -1063,11 +1063,11 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void mobileValidate(final KBaseActivity context,final String token, final String username, final int type, final ActionCallbackListener<String> listener) {
+    public void mobileValidate(final KBaseActivity context,final String token, final String mobile, final int type, final ActionCallbackListener<String> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                final ApiResponse response = ApiActionImpl.this.api.mobileValidate(context,token, username, type);
+                final ApiResponse response = ApiActionImpl.this.api.mobileValidate(context,token, mobile, type);
                 if (listener != null && response != null) {
                     handler.post(new Runnable() {
                         @Override
