@@ -1,5 +1,6 @@
 package com.britenor.jumitv.http;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.KApplication;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class BaseApiImpl {
 		add("channel", KApplication.Channel);
 		add("p","tv");  //获取接口设备类型（tv.app）
 		add("platform", "13");
-		add("ver", "V2.0.3");
+		add("ver", ActivityStaticValue.Version);
 		return list.get();
 	}
 

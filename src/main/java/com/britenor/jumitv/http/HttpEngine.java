@@ -1,5 +1,6 @@
 package com.britenor.jumitv.http;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.activity.KBaseActivity;
 import com.britenor.jumitv.activity.MainZActivity;
 import com.britenor.jumitv.util.PreferenceUtil;
@@ -124,9 +125,9 @@ public class HttpEngine {
 						
 						try {
 							String token = response.getData().getString("token");
-							mPreferenceUtil.putString("localToken", token);
+							mPreferenceUtil.putString(ActivityStaticValue.PreferenceKey_LocalToken, token);
 							//手动清空个人信息
-							mPreferenceUtil.putString("LocalUserBean", null);
+							mPreferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, null);
 							KBaseActivity.application.getUserBean().setToken(token);
 						} catch (JSONException e) {
 							e.printStackTrace();

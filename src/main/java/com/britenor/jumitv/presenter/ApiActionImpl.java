@@ -139,7 +139,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             // The defaults 2000, 5000 and 10000 apply only when the key is absent
                             // or JSON null.
                             bean.setShowTime(jsonObject.isNull("showTime") ? 2000 : jsonObject.getInt("showTime"));
-                            bean.setAppVersion(jsonObject.isNull("appVersion") ? "V2.0.3" : jsonObject.getString("appVersion"));
+                            bean.setAppVersion(jsonObject.isNull("appVersion") ? ActivityStaticValue.Version : jsonObject.getString("appVersion"));
                             bean.setAppVersionInfo(jsonObject.isNull("appVersionInfo") ? "" : jsonObject.getString("appVersionInfo"));
                             bean.setAppLoadUrl(jsonObject.isNull("appLoadUrl") ? ActivityStaticValue.Url_TVAPP_AppDownLoad : jsonObject.getString("appLoadUrl"));
                             // Covers a key that is present but blank, which the isNull check above
@@ -1046,10 +1046,10 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 String data = response.getData().toString();
                                 // The raw response data is cached as JSON text under
                                 // "LocalUserBean", and verifyForTV later reads and extends it.
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
                                 // The token is cached separately from the user record; an absent
                                 // token is stored as an empty string.
-                                preferenceUtil.putString("localToken", userBean.getToken());
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_LocalToken, userBean.getToken());
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1119,7 +1119,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 // write "localToken".
                                 PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                                 String data = response.getData().toString();
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1166,7 +1166,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 // "localToken" is left as it was.
                                 PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                                 String data = response.getData().toString();
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1243,9 +1243,9 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                     // the token returned by the logout call. This order matters,
                                     // because reversing it would erase the new token.
                                     preferenceUtil.clear();
-                                    preferenceUtil.putString ("localToken", localToken);
+                                    preferenceUtil.putString (ActivityStaticValue.PreferenceKey_LocalToken, localToken);
                                     // The cached user record is written as null after the clear.
-                                    preferenceUtil.putString("LocalUserBean", null);
+                                    preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, null);
                                     // If "token" has the wrong type, the exception skips this line
                                     // and the listener gets neither success nor failure.
                                     listener.onSuccess(localToken, response.getMsg());
@@ -1859,7 +1859,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                             // Starts from the cached login record when one exists. Otherwise it
                             // builds a new object, so fields from an earlier login are preserved.
-                            String userData = preferenceUtil.getString("LocalUserBean", null);
+                            String userData = preferenceUtil.getString(ActivityStaticValue.PreferenceKey_UserBean, null);
                             if (StringUtils.isBlank(userData)) {
                                 jsonObjectUser = new JSONObject();
                             }
@@ -1873,10 +1873,10 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             // The username is overwritten with the user id.
                             jsonObjectUser.put("username", bean.getUserId());
                             jsonObjectUser.put("token", bean.getToken());
-                            preferenceUtil.putString("LocalUserBean", jsonObjectUser.toString());
+                            preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, jsonObjectUser.toString());
                             // The token is written both inside the record and under its own key,
                             // matching what login stores.
-                            preferenceUtil.putString("localToken", bean.getToken());
+                            preferenceUtil.putString(ActivityStaticValue.PreferenceKey_LocalToken, bean.getToken());
                         }
                         catch (JSONException e){
                             e.printStackTrace();
