@@ -3,7 +3,7 @@ package com.britenor.jumitv.model;
 import java.util.List;
 
 /**
- * One page of search results with its page info; p holds the query the server echoes back.
+ * One page of search results with its page info; query holds the query the server echoes back.
  */
 public class SearchBean {
 
@@ -12,7 +12,7 @@ public class SearchBean {
     private String oe;
     private int page;
     private int perPage;
-    private String p;
+    private String query;
     private List<RoomBean> list;
 
     public int getTotalPage() {
@@ -55,12 +55,12 @@ public class SearchBean {
         this.perPage = perPage;
     }
 
-    public String getP() {
-        return p;
+    public String getQuery() {
+        return query;
     }
 
-    public void setP(String p) {
-        this.p = p;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
     public List<RoomBean> getList() {

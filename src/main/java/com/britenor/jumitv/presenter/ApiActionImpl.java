@@ -330,7 +330,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             searchBean.setOe(jsonoPageInfo.isNull("oe") ? "utf-8" : jsonoPageInfo.getString("oe"));
                             searchBean.setPage(jsonoPageInfo.isNull("page") ? 1 : jsonoPageInfo.getInt("page"));
                             searchBean.setPerPage(jsonoPageInfo.isNull("perPage") ? 1 : jsonoPageInfo.getInt("perPage"));
-                            searchBean.setP(jsonoPageInfo.isNull("q") ? "" : jsonoPageInfo.getString("q"));
+                            searchBean.setQuery(jsonoPageInfo.isNull("q") ? "" : jsonoPageInfo.getString("q"));
 
                             JSONArray jsonalist = jsonObject.getJSONArray("list");
                             int n = jsonalist.length();
