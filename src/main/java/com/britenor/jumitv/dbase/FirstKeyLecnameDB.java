@@ -21,7 +21,7 @@ public class FirstKeyLecnameDB extends DBHelper {
 	/**
 	 * Caller must close the returned cursor.
 	 */
-	public Cursor fetchBookData(String title) {
+	public Cursor fetchData(String title) {
 		myDb = this.getWritableDatabase();
 		Cursor mCursor = myDb.query(true, DB_TABLE[2], null, "title=?", new String[] { title }, null, null, null, null);
 		return mCursor;
@@ -36,7 +36,7 @@ public class FirstKeyLecnameDB extends DBHelper {
 	public long insertData(FirstKeyTitleBean firstKeyTitleBean) {
 		// Upsert by title: an existing row gets its firstKey overwritten, otherwise a new row is
 		// inserted.
-		Cursor cursor = fetchBookData(firstKeyTitleBean.getTitle());
+		Cursor cursor = fetchData(firstKeyTitleBean.getTitle());
 		long rowId = -1;
 		if (cursor != null && cursor.moveToNext()) {
 			ContentValues args = new ContentValues();
@@ -63,10 +63,10 @@ public class FirstKeyLecnameDB extends DBHelper {
 		// The null check is in the loop condition, but cursor.close below still runs on a null
 		// cursor.
 		while (cursor != null && cursor.moveToNext()) {
-			FirstKeyTitleBean roomBean = new FirstKeyTitleBean();
-			roomBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			roomBean.setFirstKey(cursor.getString(cursor.getColumnIndex("firstKey")));
-			list.add(roomBean);
+			FirstKeyTitleBean keyTitleBean = new FirstKeyTitleBean();
+			keyTitleBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			keyTitleBean.setFirstKey(cursor.getString(cursor.getColumnIndex("firstKey")));
+			list.add(keyTitleBean);
 		}
 		cursor.close();
 		// Closes the shared handle, so later use of myDb in other instances needs a fresh

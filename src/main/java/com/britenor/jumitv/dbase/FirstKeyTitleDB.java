@@ -18,7 +18,7 @@ public class FirstKeyTitleDB extends DBHelper {
 		super(context);
 	}
 
-	public Cursor fetchBookData(String title) {
+	public Cursor fetchData(String title) {
 		myDb = this.getWritableDatabase();
 		Cursor mCursor = myDb.query(true, DB_TABLE[1], null, "title=?", new String[] { title }, null, null, null, null);
 		return mCursor;
@@ -33,7 +33,7 @@ public class FirstKeyTitleDB extends DBHelper {
 	public long insertData(FirstKeyTitleBean firstKeyTitleBean) {
 		// Upsert by title: an existing row gets its firstKey overwritten, otherwise a new row is
 		// inserted.
-		Cursor cursor = fetchBookData(firstKeyTitleBean.getTitle());
+		Cursor cursor = fetchData(firstKeyTitleBean.getTitle());
 		long rowId = -1;
 		if (cursor != null && cursor.moveToNext()) {
 			ContentValues args = new ContentValues();
@@ -58,10 +58,10 @@ public class FirstKeyTitleDB extends DBHelper {
 		myDb = this.getWritableDatabase();
 		Cursor cursor = myDb.query(true, DB_TABLE[1], null, null, null, null, null, null, null);
 		while (cursor != null && cursor.moveToNext()) {
-			FirstKeyTitleBean roomBean = new FirstKeyTitleBean();
-			roomBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			roomBean.setFirstKey(cursor.getString(cursor.getColumnIndex("firstKey")));
-			list.add(roomBean);
+			FirstKeyTitleBean keyTitleBean = new FirstKeyTitleBean();
+			keyTitleBean.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			keyTitleBean.setFirstKey(cursor.getString(cursor.getColumnIndex("firstKey")));
+			list.add(keyTitleBean);
 		}
 		cursor.close();
 		// Closes the shared static handle used by every helper instance.

@@ -18,7 +18,7 @@ public class LookHistoryDB extends DBHelper {
 		super(context);
 	}
 
-	public Cursor fetchBookData(int roomVideoID) {
+	public Cursor fetchData(int roomVideoID) {
 		myDb = this.getWritableDatabase();
 		// The id is concatenated into the where clause; as an int it is always numeric.
 		Cursor mCursor = myDb.query(true, DB_TABLE[0], null, "roomVideoID=" + roomVideoID, null, null, null, null, null);
@@ -34,7 +34,7 @@ public class LookHistoryDB extends DBHelper {
 	public long insertData(RoomBean roomBean) {
 		// Upsert by roomVideoID: a repeat view refreshes updateTime and display fields so the
 		// entry moves to the top of the history.
-		Cursor cursor = fetchBookData(roomBean.getRoomVideoID());
+		Cursor cursor = fetchData(roomBean.getRoomVideoID());
 		long rowId = -1;
 		// The update path leaves objType, roomId and liveStatus as first stored.
 		if (cursor != null && cursor.moveToNext()) {
