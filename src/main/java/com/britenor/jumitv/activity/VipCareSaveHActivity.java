@@ -778,7 +778,7 @@ public class VipCareSaveHActivity extends KBaseActivity implements View.OnFocusC
 			String token = application.getUserBean().getToken();
 			final int no = loadNo;
 			// Followed rooms are paged 8 per request, starting from currPage.
-			appAction.fllowRoomList(this, token,currPage,8,
+			appAction.followRoomList(this, token,currPage,8,
 					new ActionCallbackListener<FollowRoomListBean>() {
 						@Override
 						public void onSuccess(FollowRoomListBean data,

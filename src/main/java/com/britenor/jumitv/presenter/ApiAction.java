@@ -48,8 +48,8 @@ public interface ApiAction {
     void getRoomInfo(KBaseActivity instance,String token, int id,String playerType, ActionCallbackListener<RoomDetailBean> listener);
     void getRoomVideos(KBaseActivity instance,String token, int id, ActionCallbackListener<RoomVideosBean> listener);
     void getRoomVideoInfo(KBaseActivity instance,String token, int id, ActionCallbackListener<RoomVideoInfoBean> listener);
-    void fllowRoomList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<FollowRoomListBean> listener);
-    void fllowRoomVipList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<FollowRoomVipListBean> listener);
+    void followRoomList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<FollowRoomListBean> listener);
+    void followRoomVipList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<FollowRoomVipListBean> listener);
     void collectionRoomVideoList(KBaseActivity instance,String token, int page, int pageSize, ActionCallbackListener<CollectionRoomVideoListBean> listener);
     /**
      * Follow and unfollow hand back the raw JSON object rather than a parsed bean.

@@ -1562,7 +1562,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void fllowRoomList(final KBaseActivity context,final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomListBean> listener) {
+    public void followRoomList(final KBaseActivity context,final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomListBean> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -1639,7 +1639,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void fllowRoomVipList(final KBaseActivity context, final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomVipListBean> listener) {
+    public void followRoomVipList(final KBaseActivity context, final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomVipListBean> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -1715,7 +1715,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                // This sends the same followRoomList request as fllowRoomList and parses the reply
+                // This sends the same request as followRoomList and parses the reply
                 // into a LivingRoomListBean.
                 final ApiResponse response = ApiActionImpl.this.api.followRoomList(context,token, page,pageSize);
                 if (listener != null && response != null) {
