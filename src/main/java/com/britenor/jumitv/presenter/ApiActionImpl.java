@@ -408,32 +408,32 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                 final ApiResponse response = ApiActionImpl.this.api.getRoomVideoInfo(context, token, roomVideoId);
                 if (listener != null && response != null){
                     if (response.isSuccess()){
-                        final  RoomVideoInfoBean roomVideosBean = new RoomVideoInfoBean();
+                        final  RoomVideoInfoBean roomVideoInfoBean = new RoomVideoInfoBean();
                         try {
 
                             JSONObject jsonObject = response.getData();
                             // The sentinel -1 marks a missing video id, whereas a missing room id
                             // becomes 0.
-                            roomVideosBean.setVideoID(jsonObject.isNull("videoID") ? -1:jsonObject.getInt("videoID"));
-                            roomVideosBean.setFans(jsonObject.isNull("fans") ? 0:jsonObject.getInt("fans"));
-                            roomVideosBean.setRoomName(jsonObject.isNull("roomName") ? "":jsonObject.getString("roomName"));
-                            roomVideosBean.setRoomImage(jsonObject.isNull("roomImage") ? "":jsonObject.getString("roomImage"));
-                            roomVideosBean.setRoomMemo(jsonObject.isNull("roomMemo") ? "":jsonObject.getString("roomMemo"));
-                            roomVideosBean.setVideoTitle(jsonObject.isNull("videoTitle") ? "":jsonObject.getString("videoTitle"));
-                            roomVideosBean.setVideoStreamURL(jsonObject.isNull("videoStreamURL") ? "":jsonObject.getString("videoStreamURL"));
-                            roomVideosBean.setAttention(jsonObject.isNull("attention") ? 0:jsonObject.getInt("attention"));
-                            roomVideosBean.setRoomID(jsonObject.isNull("roomID") ? 0:jsonObject.getInt("roomID"));
-                            roomVideosBean.setRiskWarning(jsonObject.isNull("riskWarning") ? "":jsonObject.getString("riskWarning"));
-                            roomVideosBean.setDuration(jsonObject.isNull("duration") ? 0:jsonObject.getInt("duration"));
-                            roomVideosBean.setCollection(jsonObject.isNull("collection") ? 0:jsonObject.getInt("collection"));
-                            roomVideosBean.setVideoImage(jsonObject.isNull("videoImage") ? "":jsonObject.getString("videoImage"));
+                            roomVideoInfoBean.setVideoID(jsonObject.isNull("videoID") ? -1:jsonObject.getInt("videoID"));
+                            roomVideoInfoBean.setFans(jsonObject.isNull("fans") ? 0:jsonObject.getInt("fans"));
+                            roomVideoInfoBean.setRoomName(jsonObject.isNull("roomName") ? "":jsonObject.getString("roomName"));
+                            roomVideoInfoBean.setRoomImage(jsonObject.isNull("roomImage") ? "":jsonObject.getString("roomImage"));
+                            roomVideoInfoBean.setRoomMemo(jsonObject.isNull("roomMemo") ? "":jsonObject.getString("roomMemo"));
+                            roomVideoInfoBean.setVideoTitle(jsonObject.isNull("videoTitle") ? "":jsonObject.getString("videoTitle"));
+                            roomVideoInfoBean.setVideoStreamURL(jsonObject.isNull("videoStreamURL") ? "":jsonObject.getString("videoStreamURL"));
+                            roomVideoInfoBean.setAttention(jsonObject.isNull("attention") ? 0:jsonObject.getInt("attention"));
+                            roomVideoInfoBean.setRoomID(jsonObject.isNull("roomID") ? 0:jsonObject.getInt("roomID"));
+                            roomVideoInfoBean.setRiskWarning(jsonObject.isNull("riskWarning") ? "":jsonObject.getString("riskWarning"));
+                            roomVideoInfoBean.setDuration(jsonObject.isNull("duration") ? 0:jsonObject.getInt("duration"));
+                            roomVideoInfoBean.setCollection(jsonObject.isNull("collection") ? 0:jsonObject.getInt("collection"));
+                            roomVideoInfoBean.setVideoImage(jsonObject.isNull("videoImage") ? "":jsonObject.getString("videoImage"));
                         }
                         catch (JSONException e){}
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess(roomVideosBean, response.getMsg());
+                                listener.onSuccess(roomVideoInfoBean, response.getMsg());
                             }
                         });
                     }
