@@ -56,7 +56,7 @@ public class HttpEngine {
 	/**
 	 * 
 	 * @param activity
-	 * @param methord
+	 * @param method
 	 *            调用的方法名，如：搜索 search
 	 * @param params
 	 *            传递的参数
@@ -64,7 +64,7 @@ public class HttpEngine {
 	 * @throws IOException
 	 * @throws JSONException
 	 */
-	public ApiResponse postHandle(KBaseActivity activity, String methord,
+	public ApiResponse postHandle(KBaseActivity activity, String method,
 			ArrayList<NameValuePair> params) throws IOException,
 			JSONException {
 		ApiResponse response = null;
@@ -87,9 +87,9 @@ public class HttpEngine {
 					useragent);
 		}
 		
-		methord = methord+"&p=tv"; //获取接口设备类型（tv.app）
+		method = method+"&p=tv"; //获取接口设备类型（tv.app）
 		
-		HttpPost httpPost = new HttpPost(SERVER_URL + "?method=" + methord);
+		HttpPost httpPost = new HttpPost(SERVER_URL + "?method=" + method);
 		UrlEncodedFormEntity entity;
 		try {
 			entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
@@ -236,7 +236,7 @@ public class HttpEngine {
 	/**
 	 * 统计专用
 	 *
-	 * @param methord
+	 * @param method
 	 *            调用的方法名，如：搜索 search
 	 * @param params
 	 *            传递的参数
@@ -244,7 +244,7 @@ public class HttpEngine {
 	 * @throws IOException
 	 * @throws JSONException
 	 */
-	public ApiResponse postStatisticsHandle(String methord,
+	public ApiResponse postStatisticsHandle(String method,
 									   ArrayList<NameValuePair> params) throws IOException,
 			JSONException {
 		ApiResponse response = null;
@@ -263,9 +263,9 @@ public class HttpEngine {
 					useragent);
 		}
 
-		methord = methord+"?p=tv"; //获取接口设备类型（tv.app）
+		method = method+"?p=tv"; //获取接口设备类型（tv.app）
 
-		HttpPost httpPost = new HttpPost(methord );
+		HttpPost httpPost = new HttpPost(method );
 		UrlEncodedFormEntity entity;
 		try {
 			entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
