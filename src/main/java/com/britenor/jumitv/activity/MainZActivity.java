@@ -395,12 +395,12 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 				// All four tag fields must be non-blank before navigating. A blank title therefore
 				// leaves the slot unclickable, even though gotoDetail uses the title only for
 				// topic items.
-				if (!StringUtils.isBlank(tagBeanR.getTag0())
-						&& !StringUtils.isBlank(tagBeanR.getTag1())
-						&& !StringUtils.isBlank(tagBeanR.getTag2())
-						&& !StringUtils.isBlank(tagBeanR.getTag3())) {
-					gotoDetail(tagBeanR.getTag0(), tagBeanR.getTag1(),
-							tagBeanR.getTag2(), tagBeanR.getTag3());
+				if (!StringUtils.isBlank(tagBeanR.getRoomId())
+						&& !StringUtils.isBlank(tagBeanR.getObjType())
+						&& !StringUtils.isBlank(tagBeanR.getRoomVideoId())
+						&& !StringUtils.isBlank(tagBeanR.getTitle())) {
+					gotoDetail(tagBeanR.getRoomId(), tagBeanR.getObjType(),
+							tagBeanR.getRoomVideoId(), tagBeanR.getTitle());
 				}
 			}
 			break;
@@ -681,10 +681,10 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 	private void initData(GetLiveAndTagInfoZhiboBean livingbean) {
 		// 数据初始化
 		TagBean tagBean = new TagBean();
-		tagBean.setTag0(String.valueOf(livingbean.getRoomId()));
-		tagBean.setTag1(String.valueOf(livingbean.getObjType()));
-		tagBean.setTag2(String.valueOf(livingbean.getRoomVideoID()));
-		tagBean.setTag3(livingbean.getRoomTitle());
+		tagBean.setRoomId(String.valueOf(livingbean.getRoomId()));
+		tagBean.setObjType(String.valueOf(livingbean.getObjType()));
+		tagBean.setRoomVideoId(String.valueOf(livingbean.getRoomVideoID()));
+		tagBean.setTitle(livingbean.getRoomTitle());
 		layoutRecommend0.setTag(tagBean);
 		if (StringUtils.isBlank(livingbean.getRoomPageUrl())) {
 			imgvRecommend0.setImageResource(R.drawable.roomitem_videopage);
@@ -723,10 +723,10 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 		// Entries 0 to 3 of the list are not used on this screen.
 		GetLiveAndTagInfoListBean bean = listBeans.get(4);
 		TagBean tagBean1 = new TagBean();
-		tagBean1.setTag0(String.valueOf(bean.getRoomId()));
-		tagBean1.setTag1(String.valueOf(bean.getObjType()));
-		tagBean1.setTag2(String.valueOf(bean.getRoomVideoID()));
-		tagBean1.setTag3(bean.getTagName());
+		tagBean1.setRoomId(String.valueOf(bean.getRoomId()));
+		tagBean1.setObjType(String.valueOf(bean.getObjType()));
+		tagBean1.setRoomVideoId(String.valueOf(bean.getRoomVideoID()));
+		tagBean1.setTitle(bean.getTagName());
 		layoutRecommend1.setTag(tagBean1);
 		if (StringUtils.isBlank(bean.getTagGround())) {
 			imgvRecommend1.setImageResource(R.drawable.roomitem_videopage);
@@ -742,10 +742,10 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 
 		bean = listBeans.get(5);
 		TagBean tagBean2 = new TagBean();
-		tagBean2.setTag0(String.valueOf(bean.getRoomId()));
-		tagBean2.setTag1(String.valueOf(bean.getObjType()));
-		tagBean2.setTag2(String.valueOf(bean.getRoomVideoID()));
-		tagBean2.setTag3(bean.getTagName());
+		tagBean2.setRoomId(String.valueOf(bean.getRoomId()));
+		tagBean2.setObjType(String.valueOf(bean.getObjType()));
+		tagBean2.setRoomVideoId(String.valueOf(bean.getRoomVideoID()));
+		tagBean2.setTitle(bean.getTagName());
 		layoutRecommend2.setTag(tagBean2);
 		if (StringUtils.isBlank(bean.getTagGround())) {
 			imgvRecommend2.setImageResource(R.drawable.roomitem_videopage);
@@ -761,10 +761,10 @@ public class MainZActivity extends KBaseActivity implements View.OnClickListener
 
 		bean = listBeans.get(6);
 		TagBean tagBean3 = new TagBean();
-		tagBean3.setTag0(String.valueOf(bean.getRoomId()));
-		tagBean3.setTag1(String.valueOf(bean.getObjType()));
-		tagBean3.setTag2(String.valueOf(bean.getRoomVideoID()));
-		tagBean3.setTag3(bean.getTagName());
+		tagBean3.setRoomId(String.valueOf(bean.getRoomId()));
+		tagBean3.setObjType(String.valueOf(bean.getObjType()));
+		tagBean3.setRoomVideoId(String.valueOf(bean.getRoomVideoID()));
+		tagBean3.setTitle(bean.getTagName());
 		layoutRecommend3.setTag(tagBean3);
 		if (StringUtils.isBlank(bean.getTagGround())) {
 			imgvRecommend3.setImageResource(R.drawable.roomitem_videopage);

@@ -5,40 +5,40 @@ package com.britenor.jumitv.model;
  */
 public class TagBean {
 
-    private String tag0;
-    private String tag1;
-    private String tag2;
-    private String tag3;
+    private String roomId;
+    private String objType;
+    private String roomVideoId;
+    private String title;
 
-    public String getTag0() {
-        return tag0;
+    public String getRoomId() {
+        return roomId;
     }
 
-    public void setTag0(String tag0) {
-        this.tag0 = tag0;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
-    public String getTag1() {
-        return tag1;
+    public String getObjType() {
+        return objType;
     }
 
-    public void setTag1(String tag1) {
-        this.tag1 = tag1;
+    public void setObjType(String objType) {
+        this.objType = objType;
     }
 
-    public String getTag2() {
-        return tag2;
+    public String getRoomVideoId() {
+        return roomVideoId;
     }
 
-    public void setTag2(String tag2) {
-        this.tag2 = tag2;
+    public void setRoomVideoId(String roomVideoId) {
+        this.roomVideoId = roomVideoId;
     }
 
-    public String getTag3() {
-        return tag3;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTag3(String tag3) {
-        this.tag3 = tag3;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
