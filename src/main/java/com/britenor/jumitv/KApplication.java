@@ -75,8 +75,7 @@ public class KApplication extends Application {
         keyTitleBeanList = dbHelper.getAllKeyTitle();
         dbHelper.close();
         FirstKeyTitleDB dbHelper2 = new FirstKeyTitleDB(KApplication.this);
-        List<FirstKeyTitleBean> lst2 = dbHelper2.getAllKeyTitle();
-        KApplication.keyTitleBeanList.addAll(lst2);
+        KApplication.keyTitleBeanList.addAll(dbHelper2.getAllKeyTitle());
         dbHelper2.close();
     }
 
