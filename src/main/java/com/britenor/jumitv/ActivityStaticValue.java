@@ -23,7 +23,7 @@ public final class ActivityStaticValue {
      * KApplication.onCreate sets the channel, these links keep the empty or earlier channel value.
      */
     public static final String Url_TVAPP_AppDownLoad = "http://static.vendor.example/download/tv/" + KApplication.Channel + "_" + UpdateVersion + "_TV.apk";
-    public static final String Url_TVAPP_LoadLoad = H5UrlHead + "/fapp/download/index?channel=" + KApplication.Channel;
+    public static final String Url_TVAPP_DownloadPage = H5UrlHead + "/fapp/download/index?channel=" + KApplication.Channel;
     public static final String Url_TVAPP_H5Login = H5UrlHead + "/fapp/passportftv/login?channel=" + KApplication.Channel;
     public static final String Url_TVAPP_About = H5UrlHead + "/ftv/help/aboutus?version=" + UpdateVersion + "&client=tv";
     public static final String Url_TVAPP_RiskInfo = H5UrlHead + "/ftv/agreement/risk?version=" + UpdateVersion + "&client=tv";

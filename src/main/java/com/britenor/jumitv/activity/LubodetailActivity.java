@@ -160,7 +160,7 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 		Bitmap logo = ImageUtil.DrawableToBitmap(getResources().getDrawable(R.drawable.zxing_logo));
 		ImageView imgvErWeiMa = (ImageView) findViewById(R.id.imgvErWeiMa);
 		// The QR bitmap is 250x250 pixels with the drawable logo overlaid.
-		Bitmap qr = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, 250, 250, logo);
+		Bitmap qr = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_DownloadPage, 250, 250, logo);
 		imgvErWeiMa.setImageBitmap(qr);
 	}
 

@@ -381,7 +381,7 @@ public class ZhiboDetailActivity extends KBaseActivity implements View.OnClickLi
 		Bitmap bitmap = ImageUtil.DrawableToBitmap(getResources().getDrawable(R.drawable.zxing_logo));
 
 		ImageView imgvErWeiMa = (ImageView) findViewById(R.id.imgvErWeiMa);
-		Bitmap qrImage = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_LoadLoad, 250, 250, bitmap);
+		Bitmap qrImage = QRCodeUtil.createQRImage(ActivityStaticValue.Url_TVAPP_DownloadPage, 250, 250, bitmap);
 		imgvErWeiMa.setImageBitmap(qrImage);
 		txtvFullMess = (LinearLayout) findViewById(R.id.txtvFullMess);
 	}

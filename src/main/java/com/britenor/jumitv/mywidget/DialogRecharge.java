@@ -33,7 +33,7 @@ public class DialogRecharge extends Dialog {
 			View layout = LayoutInflater.from(context).inflate(R.layout.layout_dialog_recharge, null);
 			Bitmap logo = ImageUtil.DrawableToBitmap(context.getResources().getDrawable(R.drawable.zxing_logo));
 			((ImageView) layout.findViewById(R.id.imgvQR)).setImageBitmap(QRCodeUtil.createQRImage(
-					ActivityStaticValue.Url_TVAPP_LoadLoad, ActivityStaticValue.qrW, ActivityStaticValue.qrH, logo));
+					ActivityStaticValue.Url_TVAPP_DownloadPage, ActivityStaticValue.qrW, ActivityStaticValue.qrH, logo));
 			dialog.setContentView(layout);
 			return dialog;
 		}
