@@ -71,10 +71,10 @@ public interface HttpPostApi {
 	 * 推送终端注册服务，将终端信息注册到服务端
 	 *
 	 * @param activity
-	 * @param token
+	 * @param deviceInfo
 	 * @return
 	 */
-	ApiResponse registDevice(KBaseActivity activity, String token);
+	ApiResponse registDevice(KBaseActivity activity, String deviceInfo);
 
 	/**
 	 * 返回首页banner列表

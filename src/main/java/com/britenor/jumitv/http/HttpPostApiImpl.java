@@ -50,12 +50,12 @@ public class HttpPostApiImpl extends BaseApiImpl implements HttpPostApi {
 	public static final String Action_GetUserPaidService = "GetUserPaidService";
 
 	@Override
-	public ApiResponse registDevice(KBaseActivity context, String deviceToken) {
+	public ApiResponse registDevice(KBaseActivity context, String deviceInfo) {
 		// The list returned here is the one handed to postHandle; the add calls that follow are
 		// made through the base class, not on this local variable directly.
 		ArrayList<NameValuePair> map = getParamMap();
-		// The device token goes under the key "data", unlike the other methods, which use "token".
-		add("data", deviceToken);
+		// The device info goes under the key "data", unlike the other methods, which use "token".
+		add("data", deviceInfo);
 		ApiResponse apiResponse = null;
 		try {
 			// Because the exception is swallowed, a failed registration gives the same null result

@@ -60,7 +60,7 @@ public interface ApiAction {
     void userScoreHistoryWater(KBaseActivity instance,String token, String pageIndex, String pageSize, ActionCallbackListener<UserScoreHistoryWaterBean> listener);
     void getUserScore(KBaseActivity instance,String token, ActionCallbackListener<UserScoreBean> listener);
     void getAdInfo(KBaseActivity instance,String token,ActionCallbackListener<GetAdInfoBean> listener);
-    void registDevice(KBaseActivity instance, String deviceId, ActionCallbackListener<JSONObject> listener);
+    void registDevice(KBaseActivity instance, String deviceInfo, ActionCallbackListener<JSONObject> listener);
     /**
      * The type argument selects which banner set is requested.
      */

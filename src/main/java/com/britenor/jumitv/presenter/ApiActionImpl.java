@@ -85,11 +85,11 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void registDevice(final KBaseActivity context, final String deviceToken , final ActionCallbackListener listener) {
+    public void registDevice(final KBaseActivity context, final String deviceInfo , final ActionCallbackListener listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                final ApiResponse response = ApiActionImpl.this.api.registDevice(context,  deviceToken);
+                final ApiResponse response = ApiActionImpl.this.api.registDevice(context,  deviceInfo);
                 // When the HTTP layer returns null, or there is no listener, nothing is posted and
                 // the caller never hears back.
                 if (listener != null && response != null){
