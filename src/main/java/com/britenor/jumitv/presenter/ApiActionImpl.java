@@ -85,11 +85,11 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void registDevice(final KBaseActivity context, final String deviceToken , final ActionCallbackListener listener) {
+    public void registDevice(final KBaseActivity context, final String deviceInfo , final ActionCallbackListener listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                final ApiResponse response = ApiActionImpl.this.api.registDevice(context,  deviceToken);
+                final ApiResponse response = ApiActionImpl.this.api.registDevice(context,  deviceInfo);
                 // When the HTTP layer returns null, or there is no listener, nothing is posted and
                 // the caller never hears back.
                 if (listener != null && response != null){
@@ -139,7 +139,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             // The defaults 2000, 5000 and 10000 apply only when the key is absent
                             // or JSON null.
                             bean.setShowTime(jsonObject.isNull("showTime") ? 2000 : jsonObject.getInt("showTime"));
-                            bean.setAppVersion(jsonObject.isNull("appVersion") ? "V2.0.3" : jsonObject.getString("appVersion"));
+                            bean.setAppVersion(jsonObject.isNull("appVersion") ? ActivityStaticValue.Version : jsonObject.getString("appVersion"));
                             bean.setAppVersionInfo(jsonObject.isNull("appVersionInfo") ? "" : jsonObject.getString("appVersionInfo"));
                             bean.setAppLoadUrl(jsonObject.isNull("appLoadUrl") ? ActivityStaticValue.Url_TVAPP_AppDownLoad : jsonObject.getString("appLoadUrl"));
                             // Covers a key that is present but blank, which the isNull check above
@@ -330,7 +330,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             searchBean.setOe(jsonoPageInfo.isNull("oe") ? "utf-8" : jsonoPageInfo.getString("oe"));
                             searchBean.setPage(jsonoPageInfo.isNull("page") ? 1 : jsonoPageInfo.getInt("page"));
                             searchBean.setPerPage(jsonoPageInfo.isNull("perPage") ? 1 : jsonoPageInfo.getInt("perPage"));
-                            searchBean.setP(jsonoPageInfo.isNull("q") ? "" : jsonoPageInfo.getString("q"));
+                            searchBean.setQuery(jsonoPageInfo.isNull("q") ? "" : jsonoPageInfo.getString("q"));
 
                             JSONArray jsonalist = jsonObject.getJSONArray("list");
                             int n = jsonalist.length();
@@ -408,32 +408,32 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                 final ApiResponse response = ApiActionImpl.this.api.getRoomVideoInfo(context, token, roomVideoId);
                 if (listener != null && response != null){
                     if (response.isSuccess()){
-                        final  RoomVideoInfoBean roomVideosBean = new RoomVideoInfoBean();
+                        final  RoomVideoInfoBean roomVideoInfoBean = new RoomVideoInfoBean();
                         try {
 
                             JSONObject jsonObject = response.getData();
                             // The sentinel -1 marks a missing video id, whereas a missing room id
                             // becomes 0.
-                            roomVideosBean.setVideoID(jsonObject.isNull("videoID") ? -1:jsonObject.getInt("videoID"));
-                            roomVideosBean.setFans(jsonObject.isNull("fans") ? 0:jsonObject.getInt("fans"));
-                            roomVideosBean.setRoomName(jsonObject.isNull("roomName") ? "":jsonObject.getString("roomName"));
-                            roomVideosBean.setRoomImage(jsonObject.isNull("roomImage") ? "":jsonObject.getString("roomImage"));
-                            roomVideosBean.setRoomMemo(jsonObject.isNull("roomMemo") ? "":jsonObject.getString("roomMemo"));
-                            roomVideosBean.setVideoTitle(jsonObject.isNull("videoTitle") ? "":jsonObject.getString("videoTitle"));
-                            roomVideosBean.setVideoStreamURL(jsonObject.isNull("videoStreamURL") ? "":jsonObject.getString("videoStreamURL"));
-                            roomVideosBean.setAttention(jsonObject.isNull("attention") ? 0:jsonObject.getInt("attention"));
-                            roomVideosBean.setRoomID(jsonObject.isNull("roomID") ? 0:jsonObject.getInt("roomID"));
-                            roomVideosBean.setRiskWarning(jsonObject.isNull("riskWarning") ? "":jsonObject.getString("riskWarning"));
-                            roomVideosBean.setDuration(jsonObject.isNull("duration") ? 0:jsonObject.getInt("duration"));
-                            roomVideosBean.setCollection(jsonObject.isNull("collection") ? 0:jsonObject.getInt("collection"));
-                            roomVideosBean.setVideoImage(jsonObject.isNull("videoImage") ? "":jsonObject.getString("videoImage"));
+                            roomVideoInfoBean.setVideoID(jsonObject.isNull("videoID") ? -1:jsonObject.getInt("videoID"));
+                            roomVideoInfoBean.setFans(jsonObject.isNull("fans") ? 0:jsonObject.getInt("fans"));
+                            roomVideoInfoBean.setRoomName(jsonObject.isNull("roomName") ? "":jsonObject.getString("roomName"));
+                            roomVideoInfoBean.setRoomImage(jsonObject.isNull("roomImage") ? "":jsonObject.getString("roomImage"));
+                            roomVideoInfoBean.setRoomMemo(jsonObject.isNull("roomMemo") ? "":jsonObject.getString("roomMemo"));
+                            roomVideoInfoBean.setVideoTitle(jsonObject.isNull("videoTitle") ? "":jsonObject.getString("videoTitle"));
+                            roomVideoInfoBean.setVideoStreamURL(jsonObject.isNull("videoStreamURL") ? "":jsonObject.getString("videoStreamURL"));
+                            roomVideoInfoBean.setAttention(jsonObject.isNull("attention") ? 0:jsonObject.getInt("attention"));
+                            roomVideoInfoBean.setRoomID(jsonObject.isNull("roomID") ? 0:jsonObject.getInt("roomID"));
+                            roomVideoInfoBean.setRiskWarning(jsonObject.isNull("riskWarning") ? "":jsonObject.getString("riskWarning"));
+                            roomVideoInfoBean.setDuration(jsonObject.isNull("duration") ? 0:jsonObject.getInt("duration"));
+                            roomVideoInfoBean.setCollection(jsonObject.isNull("collection") ? 0:jsonObject.getInt("collection"));
+                            roomVideoInfoBean.setVideoImage(jsonObject.isNull("videoImage") ? "":jsonObject.getString("videoImage"));
                         }
                         catch (JSONException e){}
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess(roomVideosBean, response.getMsg());
+                                listener.onSuccess(roomVideoInfoBean, response.getMsg());
                             }
                         });
                     }
@@ -1046,10 +1046,10 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 String data = response.getData().toString();
                                 // The raw response data is cached as JSON text under
                                 // "LocalUserBean", and verifyForTV later reads and extends it.
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
                                 // The token is cached separately from the user record; an absent
                                 // token is stored as an empty string.
-                                preferenceUtil.putString("localToken", userBean.getToken());
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_LocalToken, userBean.getToken());
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1063,11 +1063,11 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void mobileValidate(final KBaseActivity context,final String token, final String username, final int type, final ActionCallbackListener<String> listener) {
+    public void mobileValidate(final KBaseActivity context,final String token, final String mobile, final int type, final ActionCallbackListener<String> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                final ApiResponse response = ApiActionImpl.this.api.mobileValidate(context,token, username, type);
+                final ApiResponse response = ApiActionImpl.this.api.mobileValidate(context,token, mobile, type);
                 if (listener != null && response != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -1119,7 +1119,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 // write "localToken".
                                 PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                                 String data = response.getData().toString();
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1166,7 +1166,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                 // "localToken" is left as it was.
                                 PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                                 String data = response.getData().toString();
-                                preferenceUtil.putString("LocalUserBean", data);
+                                preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, data);
 
                                 listener.onSuccess(userBean, response.getMsg());
                             } else {
@@ -1243,9 +1243,9 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                                     // the token returned by the logout call. This order matters,
                                     // because reversing it would erase the new token.
                                     preferenceUtil.clear();
-                                    preferenceUtil.putString ("localToken", localToken);
+                                    preferenceUtil.putString (ActivityStaticValue.PreferenceKey_LocalToken, localToken);
                                     // The cached user record is written as null after the clear.
-                                    preferenceUtil.putString("LocalUserBean", null);
+                                    preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, null);
                                     // If "token" has the wrong type, the exception skips this line
                                     // and the listener gets neither success nor failure.
                                     listener.onSuccess(localToken, response.getMsg());
@@ -1562,7 +1562,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void fllowRoomList(final KBaseActivity context,final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomListBean> listener) {
+    public void followRoomList(final KBaseActivity context,final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomListBean> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -1639,7 +1639,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
     }
 
     @Override
-    public void fllowRoomVipList(final KBaseActivity context, final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomVipListBean> listener) {
+    public void followRoomVipList(final KBaseActivity context, final String token, final int page, final int pageSize, final ActionCallbackListener<FollowRoomVipListBean> listener) {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -1715,7 +1715,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                // This sends the same followRoomList request as fllowRoomList and parses the reply
+                // This sends the same request as followRoomList and parses the reply
                 // into a LivingRoomListBean.
                 final ApiResponse response = ApiActionImpl.this.api.followRoomList(context,token, page,pageSize);
                 if (listener != null && response != null) {
@@ -1859,7 +1859,7 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             PreferenceUtil preferenceUtil = new PreferenceUtil(context);
                             // Starts from the cached login record when one exists. Otherwise it
                             // builds a new object, so fields from an earlier login are preserved.
-                            String userData = preferenceUtil.getString("LocalUserBean", null);
+                            String userData = preferenceUtil.getString(ActivityStaticValue.PreferenceKey_UserBean, null);
                             if (StringUtils.isBlank(userData)) {
                                 jsonObjectUser = new JSONObject();
                             }
@@ -1873,10 +1873,10 @@ public class ApiActionImpl extends BaseActionImpl implements ApiAction{
                             // The username is overwritten with the user id.
                             jsonObjectUser.put("username", bean.getUserId());
                             jsonObjectUser.put("token", bean.getToken());
-                            preferenceUtil.putString("LocalUserBean", jsonObjectUser.toString());
+                            preferenceUtil.putString(ActivityStaticValue.PreferenceKey_UserBean, jsonObjectUser.toString());
                             // The token is written both inside the record and under its own key,
                             // matching what login stores.
-                            preferenceUtil.putString("localToken", bean.getToken());
+                            preferenceUtil.putString(ActivityStaticValue.PreferenceKey_LocalToken, bean.getToken());
                         }
                         catch (JSONException e){
                             e.printStackTrace();
