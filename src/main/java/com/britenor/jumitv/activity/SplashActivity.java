@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.britenor.jumitv.ActivityStaticValue;
 import com.britenor.jumitv.R;
 import com.britenor.jumitv.http.ActionCallbackListener;
 import com.britenor.jumitv.http.HttpEngine;
@@ -119,7 +120,7 @@ public class SplashActivity extends KBaseActivity {
 		} else {
 			final PreferenceUtil preferenceUtil = new PreferenceUtil(SplashActivity.this);
 			String localToken = preferenceUtil.getString(
-					"localToken", "");
+					ActivityStaticValue.PreferenceKey_LocalToken, "");
 			if(StringUtils.isBlank(localToken)){
 				appAction.registDevice(this, DeviceTool
 						.getDeviceInfo(this, localToken),
@@ -129,7 +130,7 @@ public class SplashActivity extends KBaseActivity {
 								try {
 									String token = data.getString("token");
 									preferenceUtil.putString(
-											"localToken", token);
+											ActivityStaticValue.PreferenceKey_LocalToken, token);
 									initUserData(preferenceUtil, token);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -156,7 +157,7 @@ public class SplashActivity extends KBaseActivity {
 	 */
 	private void initUserData(PreferenceUtil preferenceUtil, String token) {
 		String userJsonStr = preferenceUtil.getString(
-				"LocalUserBean", null);
+				ActivityStaticValue.PreferenceKey_UserBean, null);
 		UserBean bean = new UserBean();
 		if (StringUtils.isBlank(userJsonStr)) {
 			bean.setToken(token);
