@@ -18,8 +18,9 @@ public class BoundedThreadPoolExecutor extends ThreadPoolExecutor {
 			int capacity, ThreadFactory threadFactory) {
 		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, new ArrayBlockingQueue<Runnable>(capacity),
 				threadFactory);
-		// Room for the queued tasks and one running task per thread.
-		room = new Semaphore(capacity + maximumPoolSize);
+		// A task holds its permit until it has run, so the queue never holds more than capacity tasks,
+		// even while a worker that has just finished has not yet taken the next one.
+		room = new Semaphore(capacity);
 	}
 
 	public void executeBlocking(final Runnable command) throws InterruptedException {
