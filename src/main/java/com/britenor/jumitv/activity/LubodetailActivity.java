@@ -124,7 +124,6 @@ public class LubodetailActivity extends KBaseActivity implements View.OnClickLis
 		
 		//视频控件
 		layoutSurfacecontainer = (RelativeLayout) findViewById(R.id.layoutSurfacecontainer);
-		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceview);
 		// init player  
 		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceview);
 		SurfaceHolder surfaceHolder = mSurfaceView.getHolder(); //取得holder
